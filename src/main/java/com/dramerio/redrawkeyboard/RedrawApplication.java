@@ -87,6 +87,7 @@ public class RedrawApplication extends MultiDexApplication implements Applicatio
     public static void launchLanguages(Activity mActivity) {
         Intent intent = new Intent();
         intent.setClass(getInstance().getApplicationContext(), MainActivity.class);
+        intent.putExtra(MainActivity.EXTRA_OPEN_LANGUAGES, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         getInstance().startActivity(intent);
     }

@@ -14,6 +14,7 @@ public class RedrawKeyboardService extends LatinIME {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerLangChangeReceiver();
     }
 
     private BroadcastReceiver sendLangReceiver;
@@ -54,6 +55,7 @@ public class RedrawKeyboardService extends LatinIME {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(sendLangReceiver);
         super.onDestroy();
     }
 

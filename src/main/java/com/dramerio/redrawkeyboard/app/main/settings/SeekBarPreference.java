@@ -127,7 +127,7 @@ public class SeekBarPreference extends Preference {
   private void init(final Context context, final AttributeSet attrs) {
     setLayoutResource(R.layout.preference_seekbar);
 
-    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreferenceFlags);
     // Index 2 means show checkbox, 0 the flag default and 1 the flag key; without a checkbox the
     // flag is always true and never stored.
     mShowCheckbox = a.getBoolean(2, true);

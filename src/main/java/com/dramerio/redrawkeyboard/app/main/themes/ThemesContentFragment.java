@@ -41,6 +41,7 @@ public abstract class ThemesContentFragment extends ContentFragment implements T
 
         // Registers for ThemeManager list updates as soon as the fragment is created.
         ThemeManager.getInstance().registerUpdater(this);
+        registerReceiver();
     }
 
     @Override
@@ -50,6 +51,7 @@ public abstract class ThemesContentFragment extends ContentFragment implements T
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(sendIdReceiver);
         super.onDestroy();
     }
 

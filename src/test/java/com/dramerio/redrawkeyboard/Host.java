@@ -1,0 +1,127 @@
+package com.dramerio.redrawkeyboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.inputmethodservice.InputMethodService;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.dramerio.redrawkeyboard.inputmethod.RedrawKeyboardService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * Android's part in the tests, as the device and the system would play it: the network, the input
+ * method settings, starting the keyboard service for a field, and waiting for the app's
+ * background work.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A Wi-Fi network, connected or not, beside a mobile one that is not; Robolectric's default
+     * networks carry no type names.
+     */
+    public static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    private static NetworkInfo networkInfo(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                type, 0, true, connected ? State.CONNECTED : State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
+    /**
+     * The keyboard as the system lists it: installed always, enabled and chosen as the default
+     * input method as given.
+     */
+    public static InputMethodInfo inputMethod(boolean enabled, boolean active) throws Exception {
+        Intent intent = new Intent("android.view.InputMethod").setPackage(context().getPackageName());
+        ResolveInfo service = context().getPackageManager()
+                .queryIntentServices(intent, PackageManager.GET_META_DATA).get(0);
+        InputMethodInfo info = new InputMethodInfo(context(), service);
+        InputMethodManager imm = (InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
+        shadowOf(imm).setEnabledInputMethodInfoList(enabled
+                ? Collections.singletonList(info) : Collections.<InputMethodInfo>emptyList());
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                active ? info.getId() : null);
+        return info;
+    }
+
+    /**
+     * The keyboard service started and shown for a field, as the system does when the field asks
+     * for the soft input.
+     */
+    public static RedrawKeyboardService showKeyboard(View field) {
+        ServiceController<RedrawKeyboardService> controller = Robolectric.buildService(RedrawKeyboardService.class).create();
+        RedrawKeyboardService service = controller.get();
+        InputMethodService.InputMethodImpl ime = (InputMethodService.InputMethodImpl) service.onCreateInputMethodInterface();
+        // As attachToken does, without the display area that Robolectric's window context lacks.
+        IBinder token = new Binder();
+        ReflectionHelpers.setField(service, "mToken", token);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, token));
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(info);
+        ime.bindInput(new InputBinding(connection, null, 0, 0));
+        ime.startInput(connection, info);
+        ime.showSoftInput(0, null);
+        idle();
+        return service;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread until the condition holds, for the app's network and background tasks.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
