@@ -20,7 +20,8 @@ import java.util.Collection;
 /**
  * The application under Robolectric. Fresco's SoLoader has no native library folder here, and
  * Robolectric keeps the app's static state from one test to the next, where Android would start a
- * new process: the singletons and caches are cleared before the app starts again.
+ * new process: the singletons and caches are cleared before the app starts again. The servers'
+ * stand-in is started here, once for the JVM.
  */
 public class TestRedrawApplication extends RedrawApplication {
 
@@ -34,23 +35,24 @@ public class TestRedrawApplication extends RedrawApplication {
     public void onCreate() {
         SoLoader.setInTestMode();
         try {
+            server.StubServer.start();
             for (Class<?> type : STATEFUL) {
                 for (Field field : type.getDeclaredFields()) {
                     if (!Modifier.isStatic(field.getModifiers())) {
                         continue;
                     }
                     field.setAccessible(true);
-                    Object value = field.get(null);
-                    if (value instanceof Collection) {
-                        ((Collection<?>) value).clear();
-                    } else if (field.getType() == boolean.class && !Modifier.isFinal(field.getModifiers())) {
+                    boolean fixed = Modifier.isFinal(field.getModifiers());
+                    if (fixed && field.get(null) instanceof Collection) {
+                        ((Collection<?>) field.get(null)).clear();
+                    } else if (!fixed && field.getType() == boolean.class) {
                         field.setBoolean(null, false);
-                    } else if (!field.getType().isPrimitive() && !Modifier.isFinal(field.getModifiers())) {
+                    } else if (!fixed && !field.getType().isPrimitive()) {
                         field.set(null, null);
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         Host.network(true);

@@ -1,0 +1,165 @@
+package com.dramerio.redrawkeyboard.app.main.themes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dramerio.redrawkeyboard.Host;
+import com.dramerio.redrawkeyboard.R;
+import com.dramerio.redrawkeyboard.RedrawPreferences;
+import com.dramerio.redrawkeyboard.app.details.DetailsActivity;
+import com.dramerio.redrawkeyboard.app.main.MainActivity;
+import com.dramerio.redrawkeyboard.app.main.themes.favorites.FavoritesFragment;
+import com.dramerio.redrawkeyboard.app.main.themes.premium.ThemesContentFragmentPremium;
+import com.dramerio.redrawkeyboard.app.main.themes.regular.ThemesContentFragmentRegular;
+import com.dramerio.redrawkeyboard.themes.FavoritesManager;
+import com.dramerio.redrawkeyboard.themes.KeyboardThemeInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineThemesTest {
+
+    private MainActivity mActivity;
+
+    private <T extends Fragment> T tab(Class<T> type) {
+        for (Fragment fragment : mActivity.getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private List<KeyboardThemeInfo> themes(ThemesContentFragmentOnline tab) {
+        return ((ThemesAdapterOnline) tab.getRecyclerView().getAdapter()).getThemes();
+    }
+
+    private void openThemes() throws Exception {
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Host.waitFor(() -> themes(tab(ThemesContentFragmentPremium.class)) != null
+                && themes(tab(ThemesContentFragmentRegular.class)) != null);
+    }
+
+    private View card(ThemesContentFragmentOnline tab, int position) throws Exception {
+        RecyclerView list = tab.getRecyclerView();
+        Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void tabsListTheServersThemesAndRefresh() throws Exception {
+        openThemes();
+        List<KeyboardThemeInfo> premium = themes(tab(ThemesContentFragmentPremium.class));
+        assertEquals(3, premium.size());
+        assertTrue(premium.get(0).isPremium());
+        assertEquals(3, themes(tab(ThemesContentFragmentRegular.class)).size());
+
+        tab(ThemesContentFragmentRegular.class).refreshItems();
+        Host.waitFor(() -> Host.findText("Finished reloading themes") != null);
+    }
+
+    @Test
+    public void withoutNetworkTheTabShowsRetry() throws Exception {
+        Host.network(false);
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ThemesContentFragmentPremium premium = tab(ThemesContentFragmentPremium.class);
+        assertEquals(View.VISIBLE, premium.getView().findViewById(R.id.layout_no_net).getVisibility());
+        assertEquals(View.INVISIBLE, premium.getRecyclerView().getVisibility());
+
+        Host.network(true);
+        premium.getView().findViewById(R.id.button_retry).performClick();
+        assertEquals(View.INVISIBLE, premium.getView().findViewById(R.id.layout_no_net).getVisibility());
+        Host.waitFor(() -> themes(premium) != null && themes(premium).size() == 3);
+    }
+
+    @Test
+    public void sortMenuOrdersTheTabOnScreenAndIsKept() throws Exception {
+        openThemes();
+        mActivity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_popular));
+        List<KeyboardThemeInfo> premium = themes(tab(ThemesContentFragmentPremium.class));
+        assertEquals("Ocean", premium.get(0).getName());
+        assertEquals(1, RedrawPreferences.getInstance().getSortType("premium_sort_selection_type"));
+
+        mActivity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_recent));
+        assertEquals("Sunset", premium.get(0).getName());
+        assertEquals(0, RedrawPreferences.getInstance().getSortType("premium_sort_selection_type"));
+        // The regular tab keeps its own order.
+        assertEquals(0, RedrawPreferences.getInstance().getSortType("new_sort_selection_type"));
+    }
+
+    @Test
+    public void heartLikesAThemeOnTheServerAndInFavorites() throws Exception {
+        openThemes();
+        ThemesContentFragmentRegular regular = tab(ThemesContentFragmentRegular.class);
+        KeyboardThemeInfo theme = themes(regular).get(0);
+        int likes = theme.getLikes();
+
+        card(regular, 0).findViewById(R.id.image_liked).performClick();
+        assertTrue(FavoritesManager.getInstance().isThemeLiked(theme));
+        assertEquals(String.valueOf(likes + 1),
+                ((TextView) card(regular, 0).findViewById(R.id.text_likes)).getText().toString());
+
+        // The server counts it too: a reload brings the new count.
+        regular.refreshItems();
+        Host.waitFor(() -> themes(regular).get(0).getLikes() == likes + 1 && themes(regular).get(0).isLiked());
+
+        card(regular, 0).findViewById(R.id.image_liked).performClick();
+        regular.refreshItems();
+        Host.waitFor(() -> themes(regular).get(0).getLikes() == likes && !themes(regular).get(0).isLiked());
+    }
+
+    @Test
+    public void favoritesListTheLikedThemesUntilUnliked() throws Exception {
+        openThemes();
+        ThemesContentFragmentRegular regular = tab(ThemesContentFragmentRegular.class);
+        String name = themes(regular).get(1).getName();
+        card(regular, 1).findViewById(R.id.image_liked).performClick();
+
+        ((NavigationView) mActivity.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.nav_favorites, 0);
+        Host.idle();
+        FavoritesFragment favorites = (FavoritesFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals(1, themes(favorites).size());
+        assertEquals(name, themes(favorites).get(0).getName());
+        assertEquals(View.INVISIBLE, favorites.getView().findViewById(R.id.layout_none).getVisibility());
+
+        card(favorites, 0).findViewById(R.id.image_liked).performClick();
+        Host.waitFor(() -> themes(favorites).isEmpty());
+        assertEquals(View.VISIBLE, favorites.getView().findViewById(R.id.layout_none).getVisibility());
+        assertTrue(FavoritesManager.getInstance().getFavorites().isEmpty());
+    }
+
+    @Test
+    public void cardOpensTheDetailsAndTheBroadcastDoesToo() throws Exception {
+        openThemes();
+        card(tab(ThemesContentFragmentPremium.class), 1).performClick();
+        Intent details = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        KeyboardThemeInfo theme = details.getParcelableExtra(DetailsActivity.EXTRA_THEME);
+        assertEquals(themes(tab(ThemesContentFragmentPremium.class)).get(1).getId(), theme.getId());
+
+        mActivity.sendBroadcast(new Intent("test.theme.regular").putExtra("theme_id", "105"));
+        Host.idle();
+        theme = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(DetailsActivity.EXTRA_THEME);
+        assertEquals("Lavender", theme.getName());
+
+        mActivity.sendBroadcast(new Intent("test.theme.premium").putExtra("keyboard_size", "80"));
+        Host.idle();
+        assertEquals(0.8f, RedrawPreferences.getInstance().getKeyboardHeightPercent(), 0.001f);
+    }
+}
