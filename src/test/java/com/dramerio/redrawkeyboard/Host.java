@@ -2,8 +2,11 @@ package com.dramerio.redrawkeyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
@@ -108,6 +111,16 @@ public final class Host {
         ime.showSoftInput(0, null);
         idle();
         return service;
+    }
+
+    /**
+     * Delivers a pending broadcast to the receiver that the manifest declares for it, as Android
+     * does; Robolectric hands explicit broadcasts to registered receivers alone.
+     */
+    public static void deliver(PendingIntent pendingIntent) throws Exception {
+        Intent intent = shadowOf(pendingIntent).getSavedIntent();
+        ActivityInfo receiver = context().getPackageManager().getReceiverInfo(intent.getComponent(), 0);
+        ((BroadcastReceiver) Class.forName(receiver.name).newInstance()).onReceive(context(), intent);
     }
 
     /**

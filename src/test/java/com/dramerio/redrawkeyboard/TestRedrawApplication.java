@@ -13,9 +13,9 @@ import com.dramerio.redrawkeyboard.themes.FavoritesManager;
 import com.dramerio.redrawkeyboard.themes.ThemeManager;
 import com.facebook.soloader.SoLoader;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Collection;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * The application under Robolectric. Fresco's SoLoader has no native library folder here, and
@@ -25,36 +25,31 @@ import java.util.Collection;
  */
 public class TestRedrawApplication extends RedrawApplication {
 
-    private static final Class<?>[] STATEFUL = {
-            ThemeManager.class, FavoritesManager.class, RedrawPreferences.class, LanguageManager.class,
-            ContentSimulator.class, PreferencesManager.class, RedrawKeyboardData.class, NetService.class,
-            OnlineThemeLoader.class, OnRecheckInternet.class, DownloadFileAsync.class, LatinIME.class
-    };
-
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
         try {
             server.StubServer.start();
-            for (Class<?> type : STATEFUL) {
-                for (Field field : type.getDeclaredFields()) {
-                    if (!Modifier.isStatic(field.getModifiers())) {
-                        continue;
-                    }
-                    field.setAccessible(true);
-                    boolean fixed = Modifier.isFinal(field.getModifiers());
-                    if (fixed && field.get(null) instanceof Collection) {
-                        ((Collection<?>) field.get(null)).clear();
-                    } else if (!fixed && field.getType() == boolean.class) {
-                        field.setBoolean(null, false);
-                    } else if (!fixed && !field.getType().isPrimitive()) {
-                        field.set(null, null);
-                    }
-                }
-            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        for (Class<?> singleton : new Class<?>[]{ThemeManager.class, FavoritesManager.class, RedrawPreferences.class,
+                LanguageManager.class, ContentSimulator.class}) {
+            ReflectionHelpers.setStaticField(singleton, "sInstance", null);
+        }
+        ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null);
+        RedrawKeyboardData.instance = null;
+        for (String api : new String[]{"api", "cdn", "translate", "direct"}) {
+            ReflectionHelpers.setStaticField(NetService.class, api, null);
+        }
+        ReflectionHelpers.setStaticField(OnlineThemeLoader.class, "sThemesPremium", null);
+        ReflectionHelpers.setStaticField(OnlineThemeLoader.class, "sThemesRegular", null);
+        OnRecheckInternet.RECHECKS_INTERNET.clear();
+        DownloadFileAsync.sDownloadTasks.clear();
+        LatinIME.sThemeChanged = false;
+        ReflectionHelpers.setStaticField(LatinIME.class, "sVisible", false);
+        ReflectionHelpers.setStaticField(LatinIME.class, "sDemoMode", false);
+        ReflectionHelpers.<List<?>>getStaticField(LatinIME.class, "sListeners").clear();
         Host.network(true);
         super.onCreate();
     }
