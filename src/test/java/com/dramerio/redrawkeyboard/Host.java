@@ -135,6 +135,7 @@ public final class Host {
      * The view on screen, in the activity's window or any other, that shows the text.
      */
     public static View findText(String text) {
+        idle();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
