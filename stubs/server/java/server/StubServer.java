@@ -60,6 +60,10 @@ public final class StubServer {
         APERTIUM_LANGUAGES.put("es", "spa");
     }
 
+    private static StubServer sStub;
+    private static HttpServer sHttp;
+    private static HttpsServer sHttps;
+
     private final File mData;
     /** Theme id to its folder, and to the clients that like it now. */
     private final Map<Integer, File> mThemes = new TreeMap<>();
@@ -80,20 +84,39 @@ public final class StubServer {
         if (System.getProperty("stubserver.running") != null) {
             return;
         }
-        StubServer stub = new StubServer(new File(System.getProperty("stub.data", "stubs/server/data")));
+        // A stopped server comes back with its state as it was.
+        if (sHttp != null) {
+            sStub.listen();
+            return;
+        }
+        sStub = new StubServer(new File(System.getProperty("stub.data", "stubs/server/data")));
+        sStub.listen();
+    }
+
+    private void listen() throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
+        sHttp = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+        sHttp.createContext("/redrawkeyboard/", handler("direct"));
+        sHttp.createContext("/theme_api/", handler("api"));
+        sHttp.start();
 
-        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-        http.createContext("/redrawkeyboard/", stub.handler("direct"));
-        http.createContext("/theme_api/", stub.handler("api"));
-        http.start();
-
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(makeSslContext()));
-        https.createContext("/", stub.handler("google"));
-        https.start();
+        sHttps = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+        sHttps.setHttpsConfigurator(new HttpsConfigurator(makeSslContext()));
+        sHttps.createContext("/", handler("google"));
+        sHttps.start();
 
         System.setProperty("stubserver.running", "true");
+    }
+
+    /**
+     * Stops answering until the next start, as a server out of reach.
+     */
+    public static synchronized void stop() {
+        if (System.getProperty("stubserver.running") != null) {
+            sHttp.stop(0);
+            sHttps.stop(0);
+            System.clearProperty("stubserver.running");
+        }
     }
 
     /**

@@ -52,7 +52,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // languages.
         if (position == 0 || position == this.getSecondHeaderPosition()) {
             return TYPE_HEADER;
-        } else if (position == this.getItemCount()) {
+        } else if (position == this.getItemCount() - 1) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ELEMENT;
@@ -160,11 +160,11 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Languages plus one row per header. Example: 2 selected and 3 unselected give 5 + 2 = 7.
-        // An empty or null list gives 0.
-        return mLanguages == null ? 0 :
+        // Languages plus one row per header and the footer. Example: 2 selected and 3 unselected
+        // give 5 + 2 + 1 = 8. An empty or null list gives 0.
+        return mLanguages == null || mLanguages.isEmpty() ? 0 :
                 mLanguages.size() + ((this.getInstalledHeader() == null) ? 0 : 1) +
-                        ((this.getAvailableHeader() == null) ? 0 : 1);
+                        ((this.getAvailableHeader() == null) ? 0 : 1) + 1;
     }
 
     private String getInstalledHeader() {
