@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
@@ -26,6 +27,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.dramerio.redrawkeyboard.inputmethod.RedrawKeyboardService;
 
 import org.robolectric.Robolectric;
@@ -92,25 +94,64 @@ public final class Host {
     }
 
     /**
+     * The keyboard service as the system runs it for one field.
+     */
+    public static final class Keyboard {
+        public final RedrawKeyboardService service;
+        private final ServiceController<RedrawKeyboardService> mController;
+        private final InputMethodService.InputMethodImpl mIme;
+        private final View mField;
+
+        private Keyboard(View field) {
+            mField = field;
+            mController = Robolectric.buildService(RedrawKeyboardService.class).create();
+            service = mController.get();
+            mIme = (InputMethodService.InputMethodImpl) service.onCreateInputMethodInterface();
+            // As attachToken does, without the display area that Robolectric's window context lacks.
+            IBinder token = new Binder();
+            ReflectionHelpers.setField(service, "mToken", token);
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
+                    ReflectionHelpers.ClassParameter.from(IBinder.class, token));
+        }
+
+        /**
+         * Binds the field's input connection and shows the input view, as when the field asks for
+         * the soft input.
+         */
+        public Keyboard show() {
+            EditorInfo info = new EditorInfo();
+            InputConnection connection = mField.onCreateInputConnection(info);
+            mIme.bindInput(new InputBinding(connection, null, 0, 0));
+            mIme.startInput(connection, info);
+            mIme.showSoftInput(0, null);
+            idle();
+            return this;
+        }
+
+        public void hide() {
+            mIme.hideSoftInput(0, null);
+            idle();
+        }
+
+        public void destroy() {
+            mController.destroy();
+        }
+
+        /**
+         * The input view, the FrameLayout that the keyboard and the app's screens share.
+         */
+        public ViewGroup inputView() {
+            KeyboardSwitcher switcher = ReflectionHelpers.getField(service, "mKeyboardSwitcher");
+            return (ViewGroup) switcher.getMainKeyboardView().getParent();
+        }
+    }
+
+    /**
      * The keyboard service started and shown for a field, as the system does when the field asks
      * for the soft input.
      */
-    public static RedrawKeyboardService showKeyboard(View field) {
-        ServiceController<RedrawKeyboardService> controller = Robolectric.buildService(RedrawKeyboardService.class).create();
-        RedrawKeyboardService service = controller.get();
-        InputMethodService.InputMethodImpl ime = (InputMethodService.InputMethodImpl) service.onCreateInputMethodInterface();
-        // As attachToken does, without the display area that Robolectric's window context lacks.
-        IBinder token = new Binder();
-        ReflectionHelpers.setField(service, "mToken", token);
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
-                ReflectionHelpers.ClassParameter.from(IBinder.class, token));
-        EditorInfo info = new EditorInfo();
-        InputConnection connection = field.onCreateInputConnection(info);
-        ime.bindInput(new InputBinding(connection, null, 0, 0));
-        ime.startInput(connection, info);
-        ime.showSoftInput(0, null);
-        idle();
-        return service;
+    public static Keyboard showKeyboard(View field) {
+        return new Keyboard(field).show();
     }
 
     /**
