@@ -197,7 +197,7 @@ public class GoogleApiHelper {
      */
     private void setAccessTokenAndDwdFiles() {
 
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
 
@@ -253,7 +253,7 @@ public class GoogleApiHelper {
      */
     private List<File> retrieveDocFiles() throws IOException {
 
-        AsyncTask asyncTask = new AsyncTask<String, String, List<File>>() {
+        AsyncTask<String, String, List<File>> asyncTask = new AsyncTask<String, String, List<File>>() {
 
             @Override
             protected List<File> doInBackground(String... strings) {
@@ -300,7 +300,7 @@ public class GoogleApiHelper {
 
     private List<File> retrieveSheetsFiles() throws IOException {
 
-        AsyncTask asyncTask = new AsyncTask<String, String, List<File>>() {
+        AsyncTask<String, String, List<File>> asyncTask = new AsyncTask<String, String, List<File>>() {
 
             @Override
             protected List<File> doInBackground(String... strings) {
