@@ -11,6 +11,10 @@ import com.dramerio.redrawkeyboard.storage.PreferencesManager;
 import com.dramerio.redrawkeyboard.storage.RedrawKeyboardData;
 import com.dramerio.redrawkeyboard.themes.FavoritesManager;
 import com.dramerio.redrawkeyboard.themes.ThemeManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -52,5 +56,11 @@ public class TestRedrawApplication extends RedrawApplication {
         ReflectionHelpers.<List<?>>getStaticField(LatinIME.class, "sListeners").clear();
         Host.network(true);
         super.onCreate();
+        // Fresco again, with Java memory and transcoding: the host cannot load the AAR's native code.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
     }
 }

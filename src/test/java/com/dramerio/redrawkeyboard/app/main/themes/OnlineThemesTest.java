@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dramerio.redrawkeyboard.Host;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.dramerio.redrawkeyboard.R;
 import com.dramerio.redrawkeyboard.RedrawPreferences;
 import com.dramerio.redrawkeyboard.app.details.DetailsActivity;
@@ -69,6 +70,9 @@ public class OnlineThemesTest {
         assertEquals(3, premium.size());
         assertTrue(premium.get(0).isPremium());
         assertEquals(3, themes(tab(ThemesContentFragmentRegular.class)).size());
+        // Fresco brings the preview from the server.
+        SimpleDraweeView preview = card(tab(ThemesContentFragmentPremium.class), 0).findViewById(R.id.image_preview);
+        Host.waitFor(() -> preview.getHierarchy().hasImage());
 
         tab(ThemesContentFragmentRegular.class).refreshItems();
         Host.waitFor(() -> Host.findText("Finished reloading themes") != null);
