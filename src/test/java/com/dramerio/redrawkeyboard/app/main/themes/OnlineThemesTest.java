@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
@@ -64,6 +65,7 @@ public class OnlineThemesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabsListTheServersThemesAndRefresh() throws Exception {
         openThemes();
         List<KeyboardThemeInfo> premium = themes(tab(ThemesContentFragmentPremium.class));
