@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +28,7 @@ import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.PopupWindow;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.dramerio.redrawkeyboard.inputmethod.RedrawKeyboardService;
@@ -144,6 +147,48 @@ public final class Host {
             KeyboardSwitcher switcher = ReflectionHelpers.getField(service, "mKeyboardSwitcher");
             return (ViewGroup) switcher.getMainKeyboardView().getParent();
         }
+
+        /**
+         * The stand-in keyboard: its top bar, then its keys.
+         */
+        public ViewGroup keys() {
+            return (ViewGroup) inputView().getChildAt(0);
+        }
+
+        public <T extends View> T screen(Class<T> type) {
+            for (int i = 0; i < inputView().getChildCount(); i++) {
+                if (type.isInstance(inputView().getChildAt(i))) {
+                    return type.cast(inputView().getChildAt(i));
+                }
+            }
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+
+        /**
+         * Opens the arc popup with the top bar's first button and returns the popup's content.
+         */
+        public View openArcPopup() {
+            ((ViewGroup) keys().getChildAt(0)).getChildAt(0).performClick();
+            idle();
+            PopupWindow popup = shadowOf(RedrawApplication.getInstance()).getLatestPopupWindow();
+            if (!popup.isShowing()) {
+                throw new AssertionError("the arc popup is not showing");
+            }
+            return popup.getContentView();
+        }
+    }
+
+    /**
+     * The page of the tabbed section on screen that is of the given type.
+     */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /**

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.android.inputmethod.latin.LatinIME;
@@ -46,34 +45,8 @@ public class KeyboardTest {
         mKeyboard = Host.showKeyboard(mActivity.findViewById(R.id.edit_text));
     }
 
-    private <T extends View> T screen(Class<T> type) {
-        ViewGroup inputView = mKeyboard.inputView();
-        for (int i = 0; i < inputView.getChildCount(); i++) {
-            if (type.isInstance(inputView.getChildAt(i))) {
-                return type.cast(inputView.getChildAt(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private View keys() {
-        return mKeyboard.inputView().getChildAt(0);
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RedrawApplication.getInstance()).getNextStartedActivity();
-    }
-
-    /**
-     * The arc popup's content, after its top-bar button opened it.
-     */
-    private View openArcPopup() {
-        // The top bar's first button.
-        ((ViewGroup) ((ViewGroup) keys()).getChildAt(0)).getChildAt(0).performClick();
-        Host.idle();
-        PopupWindow popup = shadowOf(RedrawApplication.getInstance()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     @Test
@@ -87,31 +60,31 @@ public class KeyboardTest {
         assertTrue(LatinIME.isVisible());
         assertTrue(LatinIME.inDemoMode());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.overlay).getVisibility());
-        assertEquals(View.VISIBLE, keys().getVisibility());
-        assertEquals(View.GONE, screen(MenuKeyboardView.class).getVisibility());
-        assertEquals(View.GONE, screen(GoogleScreenKeyboardView.class).getVisibility());
-        assertEquals(View.GONE, screen(GoogleTranslateKeyboardView.class).getVisibility());
+        assertEquals(View.VISIBLE, mKeyboard.keys().getVisibility());
+        assertEquals(View.GONE, mKeyboard.screen(MenuKeyboardView.class).getVisibility());
+        assertEquals(View.GONE, mKeyboard.screen(GoogleScreenKeyboardView.class).getVisibility());
+        assertEquals(View.GONE, mKeyboard.screen(GoogleTranslateKeyboardView.class).getVisibility());
 
         mKeyboard.hide();
         assertFalse(LatinIME.isVisible());
         assertEquals(View.GONE, mActivity.findViewById(R.id.overlay).getVisibility());
 
         // A theme change gives the next start a new input view in the new theme.
-        View oldKeys = keys();
+        View oldKeys = mKeyboard.keys();
         ThemeManager.getInstance().selectTheme(1);
         mKeyboard.show();
-        assertNotSame(oldKeys, keys());
+        assertNotSame(oldKeys, mKeyboard.keys());
         assertEquals(ThemeManager.getInstance().getCurrentTheme().topbar.topbarBgColor,
-                ((ColorDrawable) screen(MenuKeyboardView.class).findViewById(R.id.menu_screen_topbar).getBackground()).getColor());
+                ((ColorDrawable) mKeyboard.screen(MenuKeyboardView.class).findViewById(R.id.menu_screen_topbar).getBackground()).getColor());
     }
 
     @Test
     public void arcPopupOpensTheMenuWhoseButtonsWork() {
         showKeyboard();
-        openArcPopup().findViewById(R.id.menu_button).performClick();
-        MenuKeyboardView menu = screen(MenuKeyboardView.class);
+        mKeyboard.openArcPopup().findViewById(R.id.menu_button).performClick();
+        MenuKeyboardView menu = mKeyboard.screen(MenuKeyboardView.class);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(View.GONE, keys().getVisibility());
+        assertEquals(View.GONE, mKeyboard.keys().getVisibility());
 
         // Turning predictions off turns auto-correct off with them.
         ((View) Host.findText("Predictions - On").getParent()).performClick();
@@ -132,21 +105,21 @@ public class KeyboardTest {
 
         menu.findViewById(R.id.back_button).performClick();
         assertEquals(View.GONE, menu.getVisibility());
-        assertEquals(View.VISIBLE, keys().getVisibility());
+        assertEquals(View.VISIBLE, mKeyboard.keys().getVisibility());
     }
 
     @Test
     public void topBarOpensTheDocsAndTranslateScreens() {
         showKeyboard();
-        openArcPopup().findViewById(R.id.docs_button).performClick();
-        assertEquals(View.VISIBLE, screen(GoogleScreenKeyboardView.class).getVisibility());
+        mKeyboard.openArcPopup().findViewById(R.id.docs_button).performClick();
+        assertEquals(View.VISIBLE, mKeyboard.screen(GoogleScreenKeyboardView.class).getVisibility());
         // With no Google account yet, the docs screen asks for one.
         assertEquals(SetupGoogleActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        screen(GoogleScreenKeyboardView.class).findViewById(R.id.back_button).performClick();
+        mKeyboard.screen(GoogleScreenKeyboardView.class).findViewById(R.id.back_button).performClick();
         Host.findText("Translate").performClick();
-        assertEquals(View.VISIBLE, screen(GoogleTranslateKeyboardView.class).getVisibility());
-        assertEquals(View.GONE, keys().getVisibility());
+        assertEquals(View.VISIBLE, mKeyboard.screen(GoogleTranslateKeyboardView.class).getVisibility());
+        assertEquals(View.GONE, mKeyboard.keys().getVisibility());
     }
 
     @Test

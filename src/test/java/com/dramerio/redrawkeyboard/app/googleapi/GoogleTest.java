@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.dramerio.redrawkeyboard.inputmethod.views.googleviews.GoogleTranslate
 import com.dramerio.redrawkeyboard.storage.PreferencesManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.drawee.interfaces.DraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,26 +56,13 @@ public class GoogleTest {
         mKeyboard = Host.showKeyboard(mField);
     }
 
-    private <T extends View> T screen(Class<T> type) {
-        ViewGroup inputView = mKeyboard.inputView();
-        for (int i = 0; i < inputView.getChildCount(); i++) {
-            if (type.isInstance(inputView.getChildAt(i))) {
-                return type.cast(inputView.getChildAt(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private void openDocs() {
-        ((ViewGroup) ((ViewGroup) mKeyboard.inputView().getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
-        Host.idle();
-        shadowOf(RedrawApplication.getInstance()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.docs_button).performClick();
+        mKeyboard.openArcPopup().findViewById(R.id.docs_button).performClick();
         Host.idle();
     }
 
     private RecyclerView files(String tab) {
-        return (RecyclerView) screen(GoogleScreenKeyboardView.class).findViewWithTag(tab);
+        return (RecyclerView) mKeyboard.screen(GoogleScreenKeyboardView.class).findViewWithTag(tab);
     }
 
     private static void addDeviceAccount() {
@@ -113,7 +98,7 @@ public class GoogleTest {
         addDeviceAccount();
         Host.network(false);
         showKeyboard("");
-        GoogleScreenKeyboardView docs = screen(GoogleScreenKeyboardView.class);
+        GoogleScreenKeyboardView docs = mKeyboard.screen(GoogleScreenKeyboardView.class);
         assertEquals(View.VISIBLE, docs.findViewById(R.id.layout_no_net).getVisibility());
 
         Host.network(true);
@@ -191,7 +176,7 @@ public class GoogleTest {
     public void translateScreenTranslatesTheFieldAndSendsItBack() throws Exception {
         showKeyboard("I would like a cup of coffee");
         Host.findText("Translate").performClick();
-        GoogleTranslateKeyboardView translate = screen(GoogleTranslateKeyboardView.class);
+        GoogleTranslateKeyboardView translate = mKeyboard.screen(GoogleTranslateKeyboardView.class);
         TextView from = translate.findViewById(R.id.langFromButton);
         TextView result = translate.findViewById(R.id.translatedText);
         // English to English: the detected source is shown and the text stays as it is.
@@ -214,7 +199,7 @@ public class GoogleTest {
         PreferencesManager.getInstance().setSelectedToLang("English");
         showKeyboard("quiero un vaso de agua");
         Host.findText("Translate").performClick();
-        GoogleTranslateKeyboardView translate = screen(GoogleTranslateKeyboardView.class);
+        GoogleTranslateKeyboardView translate = mKeyboard.screen(GoogleTranslateKeyboardView.class);
         TextView result = translate.findViewById(R.id.translatedText);
         Host.waitFor(() -> result.getText().toString().equals("I want a glass of water"));
         assertEquals("Spanish", ((TextView) translate.findViewById(R.id.langFromButton)).getText().toString());

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -42,16 +41,6 @@ public class PersonalizeTest {
         mPager = mActivity.findViewById(R.id.container);
     }
 
-    private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment fragment : mActivity.getSupportFragmentManager().findFragmentById(R.id.content)
-                .getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Host.idle();
@@ -78,7 +67,7 @@ public class PersonalizeTest {
         assertEquals("Green", AppliedTheme.customTheme.name);
 
         mPager.setCurrentItem(1);
-        RecyclerView keys = page(KeysFragment.class).getRecyclerView();
+        RecyclerView keys = Host.page(mActivity, KeysFragment.class).getRecyclerView();
         keys.getAdapter().notifyDataSetChanged();
         assertEquals(15, keys.getAdapter().getItemCount());
         Bitmap key = ((BitmapDrawable) ((ImageView) row(keys, 0).findViewById(R.id.image)).getDrawable()).getBitmap();
@@ -89,7 +78,7 @@ public class PersonalizeTest {
     @Test
     public void tappingAFontAppliesIt() throws Exception {
         mPager.setCurrentItem(2);
-        RecyclerView fonts = page(FontsFragment.class).getRecyclerView();
+        RecyclerView fonts = Host.page(mActivity, FontsFragment.class).getRecyclerView();
         assertEquals(10, fonts.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(fonts, 1).findViewById(R.id.image_overlay).getVisibility());
 

@@ -56,14 +56,7 @@ public class InstalledThemesTest {
         Host.idle();
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
         Host.idle();
-        ThemesContentFragmentLocal local = null;
-        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content).getChildFragmentManager().getFragments()) {
-            if (page instanceof ThemesContentFragmentLocal) {
-                local = (ThemesContentFragmentLocal) page;
-            }
-        }
-        mList = local.getRecyclerView();
+        mList = Host.page(activity, ThemesContentFragmentLocal.class).getRecyclerView();
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.dramerio.redrawkeyboard.app.main.themes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -38,24 +36,14 @@ public class OnlineThemesTest {
 
     private MainActivity mActivity;
 
-    private <T extends Fragment> T tab(Class<T> type) {
-        for (Fragment fragment : mActivity.getSupportFragmentManager().findFragmentById(R.id.content)
-                .getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private List<KeyboardThemeInfo> themes(ThemesContentFragmentOnline tab) {
         return ((ThemesAdapterOnline) tab.getRecyclerView().getAdapter()).getThemes();
     }
 
     private void openThemes() throws Exception {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        Host.waitFor(() -> themes(tab(ThemesContentFragmentPremium.class)) != null
-                && themes(tab(ThemesContentFragmentRegular.class)) != null);
+        Host.waitFor(() -> themes(Host.page(mActivity, ThemesContentFragmentPremium.class)) != null
+                && themes(Host.page(mActivity, ThemesContentFragmentRegular.class)) != null);
     }
 
     private View card(ThemesContentFragmentOnline tab, int position) throws Exception {
@@ -68,15 +56,15 @@ public class OnlineThemesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabsListTheServersThemesAndRefresh() throws Exception {
         openThemes();
-        List<KeyboardThemeInfo> premium = themes(tab(ThemesContentFragmentPremium.class));
+        List<KeyboardThemeInfo> premium = themes(Host.page(mActivity, ThemesContentFragmentPremium.class));
         assertEquals(3, premium.size());
         assertTrue(premium.get(0).isPremium());
-        assertEquals(3, themes(tab(ThemesContentFragmentRegular.class)).size());
+        assertEquals(3, themes(Host.page(mActivity, ThemesContentFragmentRegular.class)).size());
         // Fresco brings the preview from the server.
-        SimpleDraweeView preview = card(tab(ThemesContentFragmentPremium.class), 0).findViewById(R.id.image_preview);
+        SimpleDraweeView preview = card(Host.page(mActivity, ThemesContentFragmentPremium.class), 0).findViewById(R.id.image_preview);
         Host.waitFor(() -> preview.getHierarchy().hasImage());
 
-        tab(ThemesContentFragmentRegular.class).refreshItems();
+        Host.page(mActivity, ThemesContentFragmentRegular.class).refreshItems();
         Host.waitFor(() -> Host.findText("Finished reloading themes") != null);
     }
 
@@ -84,7 +72,7 @@ public class OnlineThemesTest {
     public void withoutNetworkTheTabShowsRetry() throws Exception {
         Host.network(false);
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ThemesContentFragmentPremium premium = tab(ThemesContentFragmentPremium.class);
+        ThemesContentFragmentPremium premium = Host.page(mActivity, ThemesContentFragmentPremium.class);
         assertEquals(View.VISIBLE, premium.getView().findViewById(R.id.layout_no_net).getVisibility());
         assertEquals(View.INVISIBLE, premium.getRecyclerView().getVisibility());
 
@@ -98,7 +86,7 @@ public class OnlineThemesTest {
     public void sortMenuOrdersTheTabOnScreenAndIsKept() throws Exception {
         openThemes();
         mActivity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_popular));
-        List<KeyboardThemeInfo> premium = themes(tab(ThemesContentFragmentPremium.class));
+        List<KeyboardThemeInfo> premium = themes(Host.page(mActivity, ThemesContentFragmentPremium.class));
         assertEquals("Ocean", premium.get(0).getName());
         assertEquals(1, RedrawPreferences.getInstance().getSortType("premium_sort_selection_type"));
 
@@ -112,7 +100,7 @@ public class OnlineThemesTest {
     @Test
     public void heartLikesAThemeOnTheServerAndInFavorites() throws Exception {
         openThemes();
-        ThemesContentFragmentRegular regular = tab(ThemesContentFragmentRegular.class);
+        ThemesContentFragmentRegular regular = Host.page(mActivity, ThemesContentFragmentRegular.class);
         KeyboardThemeInfo theme = themes(regular).get(0);
         int likes = theme.getLikes();
 
@@ -133,7 +121,7 @@ public class OnlineThemesTest {
     @Test
     public void favoritesListTheLikedThemesUntilUnliked() throws Exception {
         openThemes();
-        ThemesContentFragmentRegular regular = tab(ThemesContentFragmentRegular.class);
+        ThemesContentFragmentRegular regular = Host.page(mActivity, ThemesContentFragmentRegular.class);
         String name = themes(regular).get(1).getName();
         card(regular, 1).findViewById(R.id.image_liked).performClick();
 
@@ -153,11 +141,11 @@ public class OnlineThemesTest {
     @Test
     public void cardOpensTheDetailsAndTheBroadcastDoesToo() throws Exception {
         openThemes();
-        card(tab(ThemesContentFragmentPremium.class), 1).performClick();
+        card(Host.page(mActivity, ThemesContentFragmentPremium.class), 1).performClick();
         Intent details = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         KeyboardThemeInfo theme = details.getParcelableExtra(DetailsActivity.EXTRA_THEME);
-        assertEquals(themes(tab(ThemesContentFragmentPremium.class)).get(1).getId(), theme.getId());
+        assertEquals(themes(Host.page(mActivity, ThemesContentFragmentPremium.class)).get(1).getId(), theme.getId());
 
         mActivity.sendBroadcast(new Intent("test.theme.regular").putExtra("theme_id", "105"));
         Host.idle();
