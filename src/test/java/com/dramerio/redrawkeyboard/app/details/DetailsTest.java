@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -53,6 +55,17 @@ public class DetailsTest {
         mTheme = intent.getParcelableExtra(DetailsActivity.EXTRA_THEME);
         mController = Robolectric.buildActivity(DetailsActivity.class, intent).setup().visible();
         mActivity = mController.get();
+    }
+
+    /**
+     * Taps download and lets the button's morph time pass: the download then runs, and nothing
+     * on the main thread has seen it end yet.
+     */
+    private void startDownload() {
+        mActivity.findViewById(R.id.button_download).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                mActivity.getResources().getInteger(R.integer.morph_time)));
+        assertNotNull(DownloadFileAsync.getDownloader(mTheme));
     }
 
     private String text(int id) {
@@ -93,8 +106,7 @@ public class DetailsTest {
     @Test
     public void cancelStopsTheDownloadAndRemovesIt() throws Exception {
         openDetails();
-        mActivity.findViewById(R.id.button_download).performClick();
-        Host.waitFor(() -> DownloadFileAsync.getDownloader(mTheme) != null);
+        startDownload();
         // The same button now cancels.
         mActivity.findViewById(R.id.button_download).performClick();
         Host.waitFor(() -> !themeFolder().exists() && DownloadFileAsync.sDownloadTasks.isEmpty());
@@ -106,8 +118,7 @@ public class DetailsTest {
     @Test
     public void hiddenScreenGetsAFinishNotificationThatCanBeDismissed() throws Exception {
         openDetails();
-        mActivity.findViewById(R.id.button_download).performClick();
-        Host.waitFor(() -> DownloadFileAsync.getDownloader(mTheme) != null);
+        startDownload();
         mController.pause();
         NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
         Host.waitFor(() -> shadowOf(manager).getNotification(FinishDownloadNotification.NOTIFICATION_ID) != null);
