@@ -1,12 +1,16 @@
 package com.dramerio.redrawkeyboard.app.main.themes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,6 +89,10 @@ public class OnlineThemesTest {
     @Test
     public void sortMenuOrdersTheTabOnScreenAndIsKept() throws Exception {
         openThemes();
+        Menu menu = new MenuBuilder(mActivity);
+        mActivity.onCreateOptionsMenu(menu);
+        mActivity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_sort_popular).isVisible());
         mActivity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_popular));
         List<KeyboardThemeInfo> premium = themes(Host.page(mActivity, ThemesContentFragmentPremium.class));
         assertEquals("Ocean", premium.get(0).getName());
@@ -95,6 +103,12 @@ public class OnlineThemesTest {
         assertEquals(0, RedrawPreferences.getInstance().getSortType("premium_sort_selection_type"));
         // The regular tab keeps its own order.
         assertEquals(0, RedrawPreferences.getInstance().getSortType("new_sort_selection_type"));
+
+        // The installed tab has no sort menu.
+        ((ViewPager) mActivity.findViewById(R.id.container)).setCurrentItem(2);
+        Host.idle();
+        mActivity.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_sort_popular).isVisible());
     }
 
     @Test
