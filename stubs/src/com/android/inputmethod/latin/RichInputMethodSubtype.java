@@ -1,23 +1,16 @@
 package com.android.inputmethod.latin;
 
 /**
- * Stand-in for the keyboard engine's subtype, holding just its mode.
+ * Stand-in for the keyboard engine's subtype; the app asks only for the emoji one.
  */
 public class RichInputMethodSubtype {
 
-    private static final RichInputMethodSubtype EMOJI = new RichInputMethodSubtype("emoji");
+    private static final RichInputMethodSubtype EMOJI = new RichInputMethodSubtype();
 
-    private final String mMode;
-
-    private RichInputMethodSubtype(String mode) {
-        mMode = mode;
+    private RichInputMethodSubtype() {
     }
 
     public static RichInputMethodSubtype getEmojiSubtype() {
         return EMOJI;
-    }
-
-    public String getMode() {
-        return mMode;
     }
 }
