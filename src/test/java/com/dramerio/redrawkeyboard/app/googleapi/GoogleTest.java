@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dramerio.redrawkeyboard.Host;
 import com.dramerio.redrawkeyboard.R;
 import com.dramerio.redrawkeyboard.RedrawApplication;
+import com.dramerio.redrawkeyboard.app.main.MainActivity;
 import com.dramerio.redrawkeyboard.app.main.SetupGoogleActivity;
 import com.dramerio.redrawkeyboard.inputmethod.views.googleviews.GoogleScreenKeyboardView;
 import com.dramerio.redrawkeyboard.inputmethod.views.googleviews.GoogleTranslateKeyboardView;
@@ -192,6 +193,18 @@ public class GoogleTest {
         Host.idle();
         assertEquals("Me gustaría una taza de café", mField.getText().toString());
         assertEquals(View.GONE, translate.getVisibility());
+    }
+
+    @Test
+    public void translateLeavesTheAppsOwnDemoFieldAlone() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        mField = main.findViewById(R.id.edit_text);
+        mField.setText("hello");
+        mKeyboard = Host.showKeyboard(mField);
+        Host.findText("Translate").performClick();
+        Host.idle();
+        assertEquals("", ((TextView) mKeyboard.screen(GoogleTranslateKeyboardView.class)
+                .findViewById(R.id.translatedText)).getText().toString());
     }
 
     @Test
