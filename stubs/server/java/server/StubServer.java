@@ -68,9 +68,12 @@ public final class StubServer {
     /** Theme id to its folder, and to the clients that like it now. */
     private final Map<Integer, File> mThemes = new TreeMap<>();
     private final Map<Integer, Set<String>> mLikers = new HashMap<>();
+    /** The apertium modes installed, asked once. */
+    private final List<String> mModes;
 
-    private StubServer(File data) {
+    private StubServer(File data) throws Exception {
         mData = data;
+        mModes = installedModes();
         for (File folder : new File(data, "themes").listFiles()) {
             mThemes.put(Integer.parseInt(folder.getName()), folder);
             mLikers.put(Integer.parseInt(folder.getName()), new HashSet<String>());
@@ -388,7 +391,7 @@ public final class StubServer {
         String translated = text;
         if (!source.equals(target)) {
             String mode = APERTIUM_LANGUAGES.get(source) + "-" + APERTIUM_LANGUAGES.get(target);
-            if (!installedModes().contains(mode)) {
+            if (!mModes.contains(mode)) {
                 sendError(exchange, 400, "Unsupported language pair: " + source + " to " + target);
                 return;
             }
@@ -416,7 +419,7 @@ public final class StubServer {
     private String detectLanguage(String text) throws Exception {
         String best = null;
         int bestUnknown = Integer.MAX_VALUE;
-        for (String mode : installedModes()) {
+        for (String mode : mModes) {
             String[] pair = mode.split("-");
             for (Map.Entry<String, String> language : APERTIUM_LANGUAGES.entrySet()) {
                 if (language.getValue().equals(pair[0])) {
