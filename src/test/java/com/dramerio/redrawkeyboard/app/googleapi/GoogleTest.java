@@ -193,6 +193,14 @@ public class GoogleTest {
         Host.idle();
         assertEquals("Me gustaría una taza de café", mField.getText().toString());
         assertEquals(View.GONE, translate.getVisibility());
+
+        // With the field emptied, send has nothing to write.
+        mField.setText("");
+        Host.findText("Translate").performClick();
+        Host.idle();
+        translate.findViewById(R.id.fabSend).performClick();
+        Host.idle();
+        assertEquals("", mField.getText().toString());
     }
 
     @Test

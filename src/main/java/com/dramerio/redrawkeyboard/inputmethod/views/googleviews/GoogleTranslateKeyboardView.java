@@ -561,6 +561,7 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
 
 
         this.mTextToTranslate = textToTranslate;
+        mTranslatedText = null;
         mTranslatedTextView.setText(mTextToTranslate);
         translateText(true);
     }
