@@ -1,5 +1,7 @@
 package com.dramerio.redrawkeyboard;
 
+import android.provider.Settings;
+
 import com.android.inputmethod.latin.LatinIME;
 import com.dramerio.redrawkeyboard.app.details.DownloadFileAsync;
 import com.dramerio.redrawkeyboard.app.main.themes.OnRecheckInternet;
@@ -55,6 +57,8 @@ public class TestRedrawApplication extends RedrawApplication {
         ReflectionHelpers.setStaticField(LatinIME.class, "sDemoMode", false);
         ReflectionHelpers.<List<?>>getStaticField(LatinIME.class, "sListeners").clear();
         Host.network(true);
+        // Every device has an ANDROID_ID; Robolectric's has none until it is set.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5b1e0c93a7d24f68");
         super.onCreate();
         // Fresco again, with Java memory and transcoding: the host cannot load the AAR's native code.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)

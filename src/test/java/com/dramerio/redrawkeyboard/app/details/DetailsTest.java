@@ -2,6 +2,7 @@ package com.dramerio.redrawkeyboard.app.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,10 @@ public class DetailsTest {
         return ((TextView) mActivity.findViewById(id)).getText().toString();
     }
 
+    private static int currentThemeId() {
+        return ThemeManager.getInstance().getAvailableThemes().get(ThemeManager.getInstance().getCurrentThemeIndex()).getId();
+    }
+
     private File themeFolder() {
         return new File(Host.context().getFilesDir(), "themes/" + mTheme.getId());
     }
@@ -96,8 +101,7 @@ public class DetailsTest {
         mActivity.findViewById(R.id.button_apply).performClick();
         assertEquals(DetailsActivity.RESULT_CODE, shadowOf(mActivity).getResultCode());
         assertEquals(mTheme.getId(), shadowOf(mActivity).getResultIntent().getIntExtra(DetailsActivity.EXTRA_THEME, -1));
-        assertEquals(mTheme.getId(), ThemeManager.getInstance().getAvailableThemes()
-                .get(ThemeManager.getInstance().getCurrentThemeIndex()).getId());
+        assertEquals(mTheme.getId(), currentThemeId());
         // The installed theme loads from its folder.
         assertNotNull(ThemeManager.getInstance().getCurrentTheme().keyboardBackground);
         assertTrue(mActivity.isFinishing());
@@ -116,7 +120,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void hiddenScreenGetsAFinishNotificationThatCanBeDismissed() throws Exception {
+    public void hiddenScreenGetsAFinishNotificationToApplyOrDismiss() throws Exception {
         openDetails();
         startDownload();
         mController.pause();
@@ -125,6 +129,11 @@ public class DetailsTest {
         Notification notification = shadowOf(manager).getNotification(FinishDownloadNotification.NOTIFICATION_ID);
         assertEquals(mTheme.getName(), shadowOf(notification).getContentTitle().toString());
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+
+        // APPLY opens the app with the downloaded theme applied.
+        assertNotEquals(mTheme.getId(), currentThemeId());
+        Robolectric.buildActivity(MainActivity.class, shadowOf(notification.actions[0].actionIntent).getSavedIntent()).setup();
+        assertEquals(mTheme.getId(), currentThemeId());
 
         Host.deliver(notification.actions[1].actionIntent);
         assertEquals(0, shadowOf(manager).size());

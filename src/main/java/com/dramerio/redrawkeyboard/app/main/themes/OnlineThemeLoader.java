@@ -37,8 +37,8 @@ public class OnlineThemeLoader {
     private static List<KeyboardThemeInfo> sThemesPremium;
 
     /**
-     * Returns without a request when fragment or type is null or no network is available;
-     * isRefresh only decides whether the callbacks call finishRefreshing.
+     * Returns without a request when fragment or type is null or no network is available; with no
+     * network a refresh ends at once as failed. isRefresh decides whether finishRefreshing is called.
      */
     public static void loadThemes(final ThemesContentFragmentOnline fragment, final String type, final boolean isRefresh) {
         if(fragment == null) return;
@@ -46,6 +46,7 @@ public class OnlineThemeLoader {
         if(type == null) return;
         final Context context = RedrawApplication.getInstance().getApplicationContext();
         if(!ContextUtils.isNetworkAvailable()) {
+            if (isRefresh) fragment.finishRefreshing(false);
             return;
         }
 

@@ -80,6 +80,10 @@ public class OnlineThemesTest {
         assertEquals(View.VISIBLE, premium.getView().findViewById(R.id.layout_no_net).getVisibility());
         assertEquals(View.INVISIBLE, premium.getRecyclerView().getVisibility());
 
+        // Pull to refresh ends at once with an error.
+        premium.refreshItems();
+        assertTrue(Host.findText("There was an error reloading themes") != null);
+
         Host.network(true);
         premium.getView().findViewById(R.id.button_retry).performClick();
         assertEquals(View.INVISIBLE, premium.getView().findViewById(R.id.layout_no_net).getVisibility());
@@ -111,6 +115,19 @@ public class OnlineThemesTest {
         assertFalse(menu.findItem(R.id.action_sort_popular).isVisible());
     }
 
+    /**
+     * Pulls to refresh, again while the like may still be on its way, until the server's list
+     * gives the tab's first theme that count.
+     */
+    private void reloadUntil(ThemesContentFragmentRegular regular, int likes, boolean liked) throws Exception {
+        Host.waitFor(() -> {
+            KeyboardThemeInfo shown = themes(regular).get(0);
+            regular.refreshItems();
+            Host.waitFor(() -> themes(regular).get(0) != shown);
+            return themes(regular).get(0).getLikes() == likes && themes(regular).get(0).isLiked() == liked;
+        });
+    }
+
     @Test
     public void heartLikesAThemeOnTheServerAndInFavorites() throws Exception {
         openThemes();
@@ -124,12 +141,10 @@ public class OnlineThemesTest {
                 ((TextView) card(regular, 0).findViewById(R.id.text_likes)).getText().toString());
 
         // The server counts it too: a reload brings the new count.
-        regular.refreshItems();
-        Host.waitFor(() -> themes(regular).get(0).getLikes() == likes + 1 && themes(regular).get(0).isLiked());
+        reloadUntil(regular, likes + 1, true);
 
         card(regular, 0).findViewById(R.id.image_liked).performClick();
-        regular.refreshItems();
-        Host.waitFor(() -> themes(regular).get(0).getLikes() == likes && !themes(regular).get(0).isLiked());
+        reloadUntil(regular, likes, false);
     }
 
     @Test
