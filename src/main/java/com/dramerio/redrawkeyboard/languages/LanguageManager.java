@@ -146,6 +146,7 @@ public class LanguageManager {
                 }
             }
         }
+        RedrawPreferences.getInstance().setListOfLanguages(mLanguages);
     }
 
     public List<Language> getLanguages() {

@@ -132,6 +132,9 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (LanguageManager.getInstance().getSelectedLanguages().size() == MAXIMUM_NB_OF_LANGS_SELECTED) {
                             showLangSelectedErrorToast(mActivity, R.string.toast_language_selected_too_many);
                             holder.checked.setChecked(false);
+                        } else if (!language.isDownloaded()) {
+                            // finishDownloading selects it once its dictionary is in.
+                            downloadLanguage(language, itemPosition);
                         } else {
                             language.toggleSelected();
                             LanguageManager.getInstance().setLanguageSelected(language, language.isSelected());

@@ -55,7 +55,8 @@ public class PersonalizePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * The colour wheel; a picked colour selects the scheme with that base colour.
+     * The colour wheel; a picked colour selects the scheme with that base colour and redraws the
+     * keys page.
      */
     public static class ColorsFragment extends Fragment {
 
@@ -67,6 +68,12 @@ public class PersonalizePagerAdapter extends FragmentStatePagerAdapter {
                 @Override
                 public void onColorSelected(int color) {
                     AppliedTheme.changeColor(color);
+                    // The keys page is kept alive beside this one: redraw its keys in the new scheme.
+                    for (Fragment page : getFragmentManager().getFragments()) {
+                        if (page instanceof KeysFragment && page.getView() != null) {
+                            ((KeysFragment) page).getRecyclerView().getAdapter().notifyDataSetChanged();
+                        }
+                    }
                 }
             });
             return root;

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +75,13 @@ public class LanguagesTest {
         assertEquals("Available languages", text(list, 2, R.id.text_title));
         assertTrue(row(list, 9) instanceof LanguageViewHolderFooter);
 
+        int selected = 1;
         for (String name : new String[]{"French", "German", "Italian", "Spanish"}) {
             tick(list, name);
+            // Selected once its dictionary is downloaded.
+            int count = ++selected;
+            Host.waitFor(() -> RedrawPreferences.getInstance().getLanguagesSelected().size() == count);
         }
-        assertEquals(5, RedrawPreferences.getInstance().getLanguagesSelected().size());
         tick(list, "English (UK)");
         assertEquals("At most five languages can be selected", ShadowToast.getTextOfLatestToast());
         assertEquals(5, RedrawPreferences.getInstance().getLanguagesSelected().size());
@@ -113,18 +118,22 @@ public class LanguagesTest {
     }
 
     @Test
-    public void mockDownloadEndsWithTheLanguageSelected() throws Exception {
+    public void tickingALanguageDownloadsItsDictionaryThenSelectsAndStoresIt() throws Exception {
         RecyclerView list = openLanguages();
         Host.waitFor(() -> list.getAdapter().getItemCount() == 10);
         LanguagesAdapter adapter = (LanguagesAdapter) list.getAdapter();
         Language german = LanguageManager.getInstance().geLanguageByLocale("de_DE");
         assertFalse(german.isDownloaded());
 
-        adapter.downloadLanguage(german, adapter.getLanguages().indexOf(german) + 2);
+        tick(list, "German");
+        assertFalse(german.isSelected());
         Host.waitFor(german::isDownloaded);
         assertTrue(german.isSelected());
         assertTrue(RedrawPreferences.getInstance().getLanguagesSelected().contains(german));
         // Sorted into the active section, after English (US).
         assertEquals(1, adapter.getLanguages().indexOf(german));
+        // The stored list, which shows after a restart without network, holds the selection too.
+        List<Language> stored = RedrawPreferences.getInstance().getLanguagesFromPrefs();
+        assertTrue(stored.get(stored.indexOf(german)).isSelected());
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dramerio.redrawkeyboard.Host;
@@ -47,6 +48,11 @@ public class PersonalizeTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static int keyPixel(RecyclerView keys) {
+        Bitmap key = ((BitmapDrawable) ((ImageView) row(keys, 0).findViewById(R.id.image)).getDrawable()).getBitmap();
+        return key.getPixel(15, 15);
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -61,18 +67,22 @@ public class PersonalizeTest {
         assertEquals("Keys", tabs.getTabAt(1).getText().toString());
         assertEquals("Fonts", tabs.getTabAt(2).getText().toString());
 
+        // The keys page is drawn already, beside the colours page.
+        RecyclerView keys = Host.page(mActivity, KeysFragment.class).getRecyclerView();
+        assertEquals(15, keys.getAdapter().getItemCount());
+        // The first key style fills the key with the scheme's dark colour.
+        assertEquals(AppliedTheme.customTheme.darkColor, keyPixel(keys));
+
         // The inner ring's fourth circle, green, sits left of the centre: 50 + 20 + 1.5 px in from the edge.
         CircleColorSelector wheel = mActivity.findViewById(R.id.color_selector);
         tap(wheel, 71.5f, 121.5f);
         assertEquals("Green", AppliedTheme.customTheme.name);
 
-        mPager.setCurrentItem(1);
-        RecyclerView keys = Host.page(mActivity, KeysFragment.class).getRecyclerView();
-        keys.getAdapter().notifyDataSetChanged();
-        assertEquals(15, keys.getAdapter().getItemCount());
-        Bitmap key = ((BitmapDrawable) ((ImageView) row(keys, 0).findViewById(R.id.image)).getDrawable()).getBitmap();
-        // The first key style fills the key with the scheme's dark colour.
-        assertEquals(AppliedTheme.customTheme.darkColor, key.getPixel(15, 15));
+        // The user turns to the keys page with its tab.
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        Host.idle();
+        assertEquals(1, mPager.getCurrentItem());
+        assertEquals(AppliedTheme.customTheme.darkColor, keyPixel(keys));
     }
 
     @Test
