@@ -2,6 +2,7 @@ package com.dramerio.redrawkeyboard.app.main.themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class OnlineThemesTest {
 
         // Pull to refresh ends at once with an error.
         premium.refreshItems();
-        assertTrue(Host.findText("There was an error reloading themes") != null);
+        assertNotNull(Host.findText("There was an error reloading themes"));
 
         Host.network(true);
         premium.getView().findViewById(R.id.button_retry).performClick();
