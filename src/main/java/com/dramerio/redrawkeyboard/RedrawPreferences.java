@@ -662,6 +662,10 @@ public class RedrawPreferences {
         if (mLanguagesWithDicDownloaded == null) {
             mLanguagesWithDicDownloaded = getLanguagesDownloadedFromPrefs();
         }
+        // Nothing stored yet: no dictionary is downloaded.
+        if (mLanguagesWithDicDownloaded == null) {
+            mLanguagesWithDicDownloaded = new ArrayList<>();
+        }
         return mLanguagesWithDicDownloaded;
     }
 

@@ -78,7 +78,7 @@ public class Language implements Comparable<Language>, Parcelable, Serializable 
 
         return new Language(
                 object.optString("name", ""),
-                object.optString("short_name", ""),
+                object.optString("locale", ""),
                 object.optBoolean("selected", false),
                 object.optBoolean("downloaded", false) );
     }

@@ -11,6 +11,7 @@ import com.dramerio.redrawkeyboard.net.LanguageGoogleResponse;
 import com.dramerio.redrawkeyboard.net.NetService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -111,8 +112,17 @@ public class LanguageManager {
             }
 
         } else {
-            //load offline
-            mLanguages = RedrawPreferences.getInstance().getListOfLanguages();
+            //load offline: the stored list, into the list that the screen shows
+            ArrayList<Language> storedLanguages = RedrawPreferences.getInstance().getListOfLanguages();
+            if (storedLanguages != null && storedLanguages != mLanguages) {
+                mLanguages.clear();
+                mLanguages.addAll(storedLanguages);
+                Collections.sort(mLanguages);
+
+                if (mContentFragment != null) {
+                    mContentFragment.getRecyclerView().getAdapter().notifyDataSetChanged();
+                }
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dramerio.redrawkeyboard.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -68,14 +69,15 @@ public class NetService {
 
     private static ApiCachePair createApiCachePair(String url, Context ctx) {
         ApiCachePair apiCachePair = new ApiCachePair();
-        apiCachePair.cache = createCache(ctx);
+        apiCachePair.cache = createCache(ctx, Uri.parse(url).getHost());
         apiCachePair.api = createApi(url, apiCachePair.cache);
 
         return apiCachePair;
     }
 
-    private static Cache createCache(Context ctx) {
-        File cacheDir = new File(ctx.getCacheDir(), RETROFIT_CACHE_DIR);
+    private static Cache createCache(Context ctx, String host) {
+        // One folder per host: two caches must not share a journal.
+        File cacheDir = new File(new File(ctx.getCacheDir(), RETROFIT_CACHE_DIR), host);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

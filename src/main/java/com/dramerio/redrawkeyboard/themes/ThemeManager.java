@@ -136,10 +136,13 @@ public class ThemeManager {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 if (!isCancelled()) {
-                    // Removal was not undone: clear the pending state and delete the theme files
-                    mRemoveTask = null;
-                    mRemovedPosition = -1;
-                    mRemovedTheme = null;
+                    // Removal was not undone: clear the pending state, unless a later removal
+                    // holds it now, and delete the theme files
+                    if (mRemoveTask == this) {
+                        mRemoveTask = null;
+                        mRemovedPosition = -1;
+                        mRemovedTheme = null;
+                    }
 
                     // The folder is found by theme id, so this relies on installed theme folders
                     // being named after their id. Only files directly inside it are deleted before
@@ -206,7 +209,11 @@ public class ThemeManager {
         }
         for (File f : children)
             if (f.isDirectory()) {
-                mAvailableThemes.add(getKeyboardFromInstalled(f));
+                // A folder whose info.json is missing or does not parse is left out.
+                KeyboardThemeInfo info = getKeyboardFromInstalled(f);
+                if (info != null) {
+                    mAvailableThemes.add(info);
+                }
             }
     }
 
@@ -280,13 +287,18 @@ public class ThemeManager {
 
     /**
      * Keys read with getString or getJSONObject outside an inner try are required. If any is
-     * missing or malformed, the whole theme is discarded and null is returned. Fallbacks further
+     * missing or malformed, or a required colour does not parse, the whole theme is discarded and
+     * null is returned. Fallbacks further
      * down read keyLabel, keyPreview and keyAlternatives, so those must be loaded before them.
      */
     private KeyboardThemeResources loadTheme(ThemeUtils.Decoder decoder) {
         try {
             JSONObject themeJson = ThemeUtils.readJSONObject(mContext,
                     decoder, getFullResourcePath("theme.json"));
+            if (themeJson == null) {
+                // theme.json could not be read, so the theme is discarded.
+                return null;
+            }
 
             KeyboardThemeResources theme = new KeyboardThemeResources();
 
@@ -373,7 +385,8 @@ public class ThemeManager {
             return theme;
         } catch (FileNotFoundException e) {
             Log.e("Theme Error", "Very likely you forgot the theme json", e);
-        } catch (JSONException | IOException e) {
+        } catch (JSONException | IOException | IllegalArgumentException e) {
+            // IllegalArgumentException: a required colour that Color.parseColor rejects.
             e.printStackTrace();
         }
 
@@ -520,6 +533,9 @@ public class ThemeManager {
             try {
 
                 json = ThemeUtils.readJSONObject(mContext, new ThemeUtils.FileDecoder(), infoName);
+                if (json == null) {
+                    return null;
+                }
                 KeyboardThemeInfo info = KeyboardThemeInfo.createNewTheme(json);
                 Uri uri;
                 // preview.jpg is preferred. Otherwise preview.png is used without checking that it

@@ -81,11 +81,13 @@ public class ThemeUtils {
      * @throws JSONException
      */
     public static JSONObject readJSONObject(Context context, Decoder dec, final String fileName) throws JSONException {
-        // A null file name returns null without reading anything.
+        // A null file name returns null without reading anything, and so does a file that cannot
+        // be read.
         if (fileName == null)
             return null;
 
-        return new JSONObject(readFileContents(context, dec, fileName));
+        String contents = readFileContents(context, dec, fileName);
+        return contents == null ? null : new JSONObject(contents);
     }
 
     /**
@@ -99,7 +101,8 @@ public class ThemeUtils {
         if (fileName == null)
             return null;
 
-        return new JSONArray(readFileContents(context, dec, fileName));
+        String contents = readFileContents(context, dec, fileName);
+        return contents == null ? null : new JSONArray(contents);
     }
 
     /**
@@ -110,7 +113,8 @@ public class ThemeUtils {
      */
     public static String readFileContents(Context context, Decoder dec, final String fileName) {
         // The stream is read in one call sized by available(), and a short read returns null.
-        // Bytes are decoded with the platform default charset. A failure to open returns null.
+        // Bytes are decoded with the platform default charset. A failure to open or read returns
+        // null.
         InputStream is = null;
         byte buffer[] = null;
         try {
@@ -125,6 +129,7 @@ public class ThemeUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            buffer = null;
         } finally {
             if (is != null) {
                 try {

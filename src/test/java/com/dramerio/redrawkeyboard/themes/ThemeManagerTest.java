@@ -75,7 +75,21 @@ public class ThemeManagerTest {
     }
 
     @Test
-    public void aThemeMissingARequiredSymbolIsNotLoaded() throws Exception {
+    public void aThemeMissingARequiredSymbolOrColourIsNotLoaded() throws Exception {
         assertNull(install(202, "{\"keyboard_background\":\"#000000\"," + SYMBOLS + "\"symbol_action\":\"action.png\"}"));
+        assertNull(install(203, "{\"keyboard_background\":\"#000000\"," + SYMBOLS.replace("#555555", "dark grey")
+                + "\"symbol_delete\":\"delete.png\",\"symbol_action\":\"action.png\"}"));
+    }
+
+    @Test
+    public void installedFoldersWithoutAReadableInfoAreLeftOut() throws Exception {
+        int bundled = ThemeManager.getInstance().getAvailableThemes().size();
+        File broken = new File(Host.context().getFilesDir(), "themes/204");
+        broken.mkdirs();
+        Files.write(new File(broken, "info.json").toPath(), "{\"id\":204,".getBytes(StandardCharsets.UTF_8));
+        // A download that failed to unpack leaves a folder without info.json.
+        new File(Host.context().getFilesDir(), "themes/205").mkdirs();
+        ThemeManager.getInstance().resetThemes();
+        assertEquals(bundled, ThemeManager.getInstance().getAvailableThemes().size());
     }
 }

@@ -136,4 +136,14 @@ public class LanguagesTest {
         List<Language> stored = RedrawPreferences.getInstance().getLanguagesFromPrefs();
         assertTrue(stored.get(stored.indexOf(german)).isSelected());
     }
+
+    @Test
+    public void aLanguageKeepsItsLocaleThroughJsonAndTheDownloadedList() {
+        Language german = new Language("German", "de_DE", false, false);
+        assertEquals(german, Language.createNewLanguage(german.getJsonFromLanguage()));
+
+        // The first dictionary on a fresh install.
+        RedrawPreferences.getInstance().addLanguageDownloaded(german);
+        assertTrue(RedrawPreferences.getInstance().getLanguagesDownloadedFromPrefs().contains(german));
+    }
 }

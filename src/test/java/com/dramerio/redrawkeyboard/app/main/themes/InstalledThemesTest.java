@@ -99,4 +99,23 @@ public class InstalledThemesTest {
         Host.waitFor(() -> !folder.exists());
         assertEquals(2, ThemeManager.getInstance().getAvailableThemes().size());
     }
+
+    @Test
+    public void aSecondRemovalCanBeUndoneAfterTheFirstEnds() throws Exception {
+        install(101, "Ocean");
+        install(102, "Forest");
+        openInstalledTab();
+        int first = ThemeManager.getInstance().getAvailableThemes().get(3).getId();
+        int second = ThemeManager.getInstance().getAvailableThemes().get(2).getId();
+        File firstFolder = new File(Host.context().getFilesDir(), "themes/" + first);
+
+        card(3, R.id.image_delete).performClick();
+        Thread.sleep(2000);
+        card(2, R.id.image_delete).performClick();
+        View undo = Host.findText("UNDO");
+        Host.waitFor(() -> !firstFolder.exists());
+        undo.performClick();
+        assertEquals(3, mList.getAdapter().getItemCount());
+        assertEquals(second, ThemeManager.getInstance().getAvailableThemes().get(2).getId());
+    }
 }
