@@ -43,8 +43,7 @@ public class CircleColorSelector extends View implements View.OnTouchListener {
     private OnColorSelectedListener mColorSelectedListener;
 
     public CircleColorSelector(Context context) {
-        super(context);
-        initData();
+        this(context, null);
     }
 
     public CircleColorSelector(Context context, AttributeSet attrs) {
@@ -57,7 +56,7 @@ public class CircleColorSelector extends View implements View.OnTouchListener {
 
     public CircleColorSelector(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleColorSelector, defStyleRes, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleColorSelector, defStyleAttr, defStyleRes);
         mDistance1 = ta.getDimension(R.styleable.CircleColorSelector_csc_distance_1, DEFAULT_DISTANCE_1);
         mDistance2 = ta.getDimension(R.styleable.CircleColorSelector_csc_distance_2, DEFAULT_DISTANCE_2);
         mRotation1 = ta.getInt(R.styleable.CircleColorSelector_csc_rotation_1, DEFAULT_ROTATION_1);

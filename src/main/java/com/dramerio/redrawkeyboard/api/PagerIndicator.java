@@ -230,8 +230,9 @@ public class PagerIndicator extends RelativeLayout implements ViewPager.OnPageCh
 
         int count = viewPager.getAdapter().getCount();
 
-        // No dots are created for zero or one page.
-        if (count <= 1) {
+        // No dots are created for zero pages. A single page gets its dot, which onPageSelected
+        // hides with the buttons, as on every last page.
+        if (count < 1) {
             return;
         }
 

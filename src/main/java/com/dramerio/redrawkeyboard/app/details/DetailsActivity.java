@@ -107,6 +107,8 @@ public class DetailsActivity extends BaseActivity {
                 VisualUtils.showNetworkErrorDialog(DetailsActivity.this);
             } else {
                 int time = getResources().getInteger(R.integer.morph_time);
+                // Further taps do nothing until the download starts and the button cancels it.
+                mButtonDownload.setOnClickListener(mListenerEmpty);
 
                 // The switch to the downloading state and the start of the download wait
                 // morph_time, so the button morph can play first.

@@ -123,9 +123,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
         String[] archiveNameTokens = archiveName.split("\\.");
         String name = archiveNameTokens[0];
 
-        // Unzip and saveJSON return nothing and only log their errors, so the task still reports
-        // success when extraction or the info file fails.
-        unzip(mDownloadedFilePath, mContext.getFilesDir() + "/themes/" + name + "/");
+        // A failed extraction fails the download. saveJSON returns nothing and only logs its
+        // errors, so the task still reports success when the info file fails.
+        if (!unzip(mDownloadedFilePath, mContext.getFilesDir() + "/themes/" + name + "/")) {
+            return false;
+        }
         saveJSON(mTheme, mContext.getFilesDir() + "/themes/" + name + "/");
 
         if (mDownloadedFilePath != null) {
@@ -267,8 +269,9 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
      *
      * @param zipFile  path to archive
      * @param location place where unpacking will be performed
+     * @return false when the archive could not be read or a file could not be written
      */
-    public void unzip(String zipFile, String location) {
+    public boolean unzip(String zipFile, String location) {
         int size = 1024;
         byte buffer[] = new byte[size];
         // The target root is created first, so entries at the top level have a parent directory.
@@ -286,7 +289,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
 
             while ((ze = zin.getNextEntry()) != null) {
                 if (isCancelled()) {
-                    return;
+                    return false;
                 }
                 Log.v(TAG, "Unzipping " + ze.getName());
                 // This keeps entries from resolving outside the target directory, for example
@@ -302,6 +305,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                     FileOutputStream fout = null;
                     BufferedOutputStream out = null;
                     try {
+                        // An entry may sit in a folder that has no entry of its own.
+                        new File(location + ze.getName()).getParentFile().mkdirs();
                         fout = new FileOutputStream(location + ze.getName());
                         out = new BufferedOutputStream(fout);
                         int bytesRead = 0;
@@ -310,13 +315,14 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
                         // on to the following entry.
                         while ((bytesRead = bin.read(buffer, 0, size)) >= 0) {
                             if (isCancelled()) {
-                                return;
+                                return false;
                             }
 
                             out.write(buffer, 0, bytesRead);
                         }
                     } catch (IOException e) {
                         Log.w(TAG, "file process error", e);
+                        return false;
                     } finally {
                         if (out != null) {
                             try {
@@ -346,6 +352,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
 
         } catch (Exception e) {
             Log.w(TAG, "unzip", e);
+            return false;
         } finally {
 
             if (bin != null) {
@@ -373,6 +380,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, Boolean> {
             }
         }
 
+        return true;
     }
 
     /**

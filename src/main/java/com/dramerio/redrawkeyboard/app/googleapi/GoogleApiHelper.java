@@ -266,8 +266,8 @@ public class GoogleApiHelper {
                         e.printStackTrace();
                     }
                     if(request != null) {
-                        // Follows nextPageToken until it is null or empty. A general error clears
-                        // the token, which ends the loop and keeps the pages gathered so far.
+                        // Follows nextPageToken until it is null or empty. An error clears the
+                        // token, which ends the loop and keeps the pages gathered so far.
                         do {
                             try {
                                 FileList files = request.execute();
@@ -275,7 +275,7 @@ public class GoogleApiHelper {
                                 request.setPageToken(files.getNextPageToken());
                             } catch (UserRecoverableAuthIOException e) {
                                 RedrawApplication.getInstance().launchSetupGoogleForUserAuth(e.getIntent(), false);
-
+                                request.setPageToken(null);
                             } catch (Exception e) {
                                 System.out.println("An error occurred: " + e);
                                 request.setPageToken(null);
@@ -320,6 +320,7 @@ public class GoogleApiHelper {
                                 request.setPageToken(files.getNextPageToken());
                             } catch (UserRecoverableAuthIOException e) {
                                 RedrawApplication.getInstance().launchSetupGoogleForUserAuth(e.getIntent(), false);
+                                request.setPageToken(null);
                             } catch (Exception e) {
                                 System.out.println("An error occurred: " + e);
                                 request.setPageToken(null);

@@ -29,7 +29,7 @@ public class SetupGoogleActivity extends Activity {
     public static final String SETUP_CONNECTION_ERROR = "setup_connection_error";
     public static final String SETUP_AUTH_TOKEN_ERROR = "setup_auth_token_error";
 
-    public static final int REQUEST_CODE_RESOLUTION = 1;
+    public static final int REQUEST_CODE_RESOLUTION = 4;
     public static final int REQUEST_AUTHORIZATION = 1;
     public static final int REQUEST_ACCOUNT_PICKER = 2;
 

@@ -80,7 +80,8 @@ public class SetupActivity extends SimpleSetupActivity {
         @Override
         public void run() {
             final int duration = 500;
-            mImageLogo.animate().translationY(mPointUp - mPointDown).setInterpolator(getInterpolator()).setDuration(duration);
+            // The scale-in's end listener is dropped, or the slide's end would start it again.
+            mImageLogo.animate().setListener(null).translationY(mPointUp - mPointDown).setInterpolator(getInterpolator()).setDuration(duration);
             mViewCover.animate().translationY(-mFullSize).setInterpolator(getInterpolator()).setDuration(duration).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(final Animator animation) {

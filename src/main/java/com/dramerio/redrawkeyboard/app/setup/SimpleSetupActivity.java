@@ -269,7 +269,7 @@ public class SimpleSetupActivity extends Activity {
         CompatMaterial.setIntentNewTaskFlag(intent);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // NO_HISTORY keeps the settings screen out of the back stack once the user leaves it.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);
     }
 

@@ -31,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
@@ -110,11 +113,33 @@ public class DetailsTest {
     @Test
     public void cancelStopsTheDownloadAndRemovesIt() throws Exception {
         openDetails();
+        // A double tap starts one download.
+        mActivity.findViewById(R.id.button_download).performClick();
         startDownload();
+        assertEquals(1, DownloadFileAsync.sDownloadTasks.size());
         // The same button now cancels.
         mActivity.findViewById(R.id.button_download).performClick();
         Host.waitFor(() -> !themeFolder().exists() && DownloadFileAsync.sDownloadTasks.isEmpty());
         Host.waitFor(() -> mActivity.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
+        assertFalse(ThemeManager.getInstance().isThemeInstalled(mTheme.getId()));
+        assertEquals(View.INVISIBLE, mActivity.findViewById(R.id.button_apply).getVisibility());
+    }
+
+    @Test
+    public void aBrokenArchiveIsNotInstalled() throws Exception {
+        openDetails();
+        // The theme's archive, cut short in its first file.
+        byte[] zip;
+        try (InputStream in = new URL(mTheme.getPath()).openStream()) {
+            zip = in.readAllBytes();
+        }
+        File archive = new File(Host.context().getCacheDir(), mTheme.getId() + "/theme.zip");
+        archive.getParentFile().mkdirs();
+        Files.write(archive.toPath(), Arrays.copyOf(zip, 64));
+        mTheme.setPath(archive.toURI().toString());
+
+        mActivity.findViewById(R.id.button_download).performClick();
+        Host.waitFor(() -> Host.findText("Network error. Try again") != null);
         assertFalse(ThemeManager.getInstance().isThemeInstalled(mTheme.getId()));
         assertEquals(View.INVISIBLE, mActivity.findViewById(R.id.button_apply).getVisibility());
     }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dramerio.redrawkeyboard.Host;
 import com.dramerio.redrawkeyboard.R;
+import com.dramerio.redrawkeyboard.api.PagerIndicator;
 import com.dramerio.redrawkeyboard.app.main.MainActivity;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -94,5 +98,31 @@ public class SetupTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Bound to a pager of one page, the indicator shows that page as the last.
+        ViewPager single = new ViewPager(activity);
+        single.setAdapter(new SetupPagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+        ((PagerIndicator) activity.findViewById(R.id.indicator)).setViewPager(single);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.text_next).getVisibility());
+    }
+
+    @Test
+    public void theLogoSlidesUpOnce() throws Exception {
+        Host.inputMethod(false, false);
+        SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().visible().get();
+        Handler handler = ReflectionHelpers.getField(activity, "mHandlerAnim");
+        Runnable slide = ReflectionHelpers.getField(activity, "mRunnableStartTransitionAnim");
+        View logo = activity.findViewById(R.id.setup_logo);
+        // Once the slide has started, it is not started again.
+        Host.waitFor(() -> logo.getTranslationY() != 0);
+        for (int i = 0; i < 40; i++) {
+            Host.idle();
+            assertFalse(handler.hasCallbacks(slide));
+        }
     }
 }

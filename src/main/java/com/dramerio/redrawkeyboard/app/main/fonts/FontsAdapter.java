@@ -89,7 +89,10 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsViewHolder> {
 
             // With no animation run, hide and swap at once so the state matches the animated path.
             if (!reveal) {
-                mCurrentSelected.setVisibility(View.INVISIBLE);
+                // Null while the applied font's row has not been bound.
+                if (mCurrentSelected != null) {
+                    mCurrentSelected.setVisibility(View.INVISIBLE);
+                }
                 mCurrentSelected = view;
             }
 

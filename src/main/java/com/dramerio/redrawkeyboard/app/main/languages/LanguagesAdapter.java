@@ -83,6 +83,9 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.title.setText(text);
             if (itemPosition == 0) {
                 holder.viewSeparator.setVisibility(View.GONE);
+            } else {
+                // A recycled top header shows its separator again as the second header.
+                holder.viewSeparator.setVisibility(View.VISIBLE);
             }
 
         } else if (viewHolder instanceof LanguageViewHolderFooter) {

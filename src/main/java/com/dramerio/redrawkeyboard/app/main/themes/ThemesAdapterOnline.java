@@ -190,7 +190,7 @@ public abstract class ThemesAdapterOnline<VH extends RecyclerView.ViewHolder> ex
             @Override
             public int compare(KeyboardThemeInfo kb1, KeyboardThemeInfo kb2) {
                 // Newest timestamp first.
-                return (int) (kb2.getmTimeStamp() - kb1.getmTimeStamp());
+                return Long.compare(kb2.getmTimeStamp(), kb1.getmTimeStamp());
             }
         });
     }
