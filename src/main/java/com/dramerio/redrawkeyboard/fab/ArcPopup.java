@@ -89,10 +89,10 @@ public class ArcPopup {
         Drawable drawable12 = mVoiceView.getBackground();
         Compat.setViewBackgroundDrawable(mVoiceView, TopBarUtils.applyFilterToIcon(drawable12));
 
-        Drawable drawable123 = mVoiceView.getBackground();
+        Drawable drawable123 = mDocsView.getBackground();
         Compat.setViewBackgroundDrawable(mDocsView, TopBarUtils.applyFilterToIcon(drawable123));
 
-        Drawable drawable1234 = mVoiceView.getBackground();
+        Drawable drawable1234 = mMenuView.getBackground();
         Compat.setViewBackgroundDrawable(mMenuView, TopBarUtils.applyFilterToIcon(drawable1234));
 
         Drawable drawableVoice = context.getResources().getDrawable(R.drawable.ic_keyboard_voice_24dp);

@@ -95,6 +95,13 @@ public class KeyboardTest {
         ((View) Host.findText("Predictions - Off").getParent()).performClick();
         Host.idle();
         assertTrue(RedrawPreferences.getInstance().isWordPredictionsEnabled());
+        // Auto-correct turned on here and off in the settings: shown again, the menu follows.
+        ((View) Host.findText("Auto-correct - Off").getParent()).performClick();
+        assertTrue(RedrawPreferences.getInstance().isAutoCorrectEnabled());
+        RedrawPreferences.getInstance().setAutoCorrectionEnabled(false);
+        menu.dispatchWindowVisibilityChanged(View.VISIBLE);
+        ((View) Host.findText("Auto-correct - Off").getParent()).performClick();
+        assertTrue(RedrawPreferences.getInstance().isAutoCorrectEnabled());
 
         menu.findViewById(R.id.menu_themes_button).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

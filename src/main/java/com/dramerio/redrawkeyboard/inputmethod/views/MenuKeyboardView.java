@@ -269,9 +269,10 @@ public class MenuKeyboardView extends LinearLayout {
         final CustomizeButtonViewsHolder holder = new CustomizeButtonViewsHolder(findViewById(id));
         final CustomizeButtonViewsHolder holderSuggestions = new CustomizeButtonViewsHolder(findViewById(idSuggestions));
 
-        // This only sets the selection and never clears it.
         if (isAutoCorrect) {
             holder.icon.setSelected(true);
+        } else {
+            holder.icon.setSelected(false);
         }
         final int color1 = mKeyboardTheme.menuViewTextColor;
         Drawable drawable = ContextCompat.getDrawable(mContext, icon);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -25,8 +26,10 @@ import com.dramerio.redrawkeyboard.app.main.SetupGoogleActivity;
 import com.dramerio.redrawkeyboard.inputmethod.views.googleviews.GoogleScreenKeyboardView;
 import com.dramerio.redrawkeyboard.inputmethod.views.googleviews.GoogleTranslateKeyboardView;
 import com.dramerio.redrawkeyboard.storage.PreferencesManager;
+import com.dramerio.redrawkeyboard.storage.RedrawKeyboardData;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.drawee.interfaces.DraweeController;
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -161,6 +165,27 @@ public class GoogleTest {
         assertEquals(consent, shadowOf(activity).getNextStartedActivityForResult().intent);
     }
 
+    @Test
+    public void aResolvedConnectionFetchesTheTokenAgain() throws Exception {
+        addDeviceAccount();
+        showKeyboard("");
+        openDocs();
+        Host.waitFor(() -> RedrawKeyboardData.getInstance().getAccessToken() != null);
+        RedrawKeyboardData.getInstance().setAccessToken(null);
+
+        PendingIntent resolution = PendingIntent.getActivity(Host.context(), 0, new Intent("resolve"), PendingIntent.FLAG_IMMUTABLE);
+        SetupGoogleActivity activity = Robolectric.buildActivity(SetupGoogleActivity.class, new Intent()
+                .putExtra(SetupGoogleActivity.SETUP_CONNECTION_RESULT, new ConnectionResult(ConnectionResult.RESOLUTION_REQUIRED, resolution)))
+                .setup().get();
+        activity.findViewById(R.id.connectGoogle).performClick();
+        // The user resolves the problem.
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getLastIntentSenderRequest().requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        Host.waitFor(() -> RedrawKeyboardData.getInstance().getAccessToken() != null);
+    }
+
     private void pick(RecyclerView list, String language) throws Exception {
         Host.waitFor(() -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(1) != null);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -224,5 +249,11 @@ public class GoogleTest {
         TextView result = translate.findViewById(R.id.translatedText);
         Host.waitFor(() -> result.getText().toString().equals("I want a glass of water"));
         assertEquals("Spanish", ((TextView) translate.findViewById(R.id.langFromButton)).getText().toString());
+
+        // The translation replaces the text, wherever the cursor was left.
+        mField.setSelection(0);
+        translate.findViewById(R.id.fabSend).performClick();
+        Host.idle();
+        assertEquals("I want a glass of water", mField.getText().toString());
     }
 }

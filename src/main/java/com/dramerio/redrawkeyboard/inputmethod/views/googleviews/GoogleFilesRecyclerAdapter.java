@@ -37,7 +37,7 @@ public class GoogleFilesRecyclerAdapter extends RecyclerView.Adapter<FileViewHol
         String myUrlStr = fileItem.getThumbnailLink();
         if (null != myUrlStr && myUrlStr.endsWith("s220")) {
             // Drops the trailing "220" and keeps the "s". With the next line, "…s220" becomes
-            // "…s820". Links not ending in "s220" leave the preview unset.
+            // "…s820". Links not ending in "s220" leave the preview empty.
             myUrlStr = myUrlStr.substring(0, myUrlStr.length() - 3);
             myUrlStr += "820";
             // The stored access token is appended so the larger thumbnail request is authorized.
@@ -45,6 +45,9 @@ public class GoogleFilesRecyclerAdapter extends RecyclerView.Adapter<FileViewHol
             myUrlStr += RedrawKeyboardData.getInstance().getAccessToken();
 
             holder.filePreview.setImageURI(Uri.parse(myUrlStr));
+        } else {
+            // A recycled card drops the previous file's thumbnail.
+            holder.filePreview.setImageURI((Uri) null);
         }
 
         holder.fileName.setText(fileItem.getTitle());

@@ -383,7 +383,8 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
 
     /**
      * Replaces the original text in the field with the translation, inside one batch edit. When
-     * the field holds exactly the original, that many characters before the cursor are deleted.
+     * the field holds exactly the original, the cursor moves to its end and that many characters
+     * before it are deleted.
      * When the field only contains it, the cursor moves to the first occurrence and the text is
      * deleted forward. For example, with "hello world" and original "world", the cursor goes to 6,
      * 5 characters are deleted, and the translation is inserted at 6. In all other cases the
@@ -416,6 +417,8 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
 
                             int toDelete = originalText.length();
 
+                            // From the end of the field, wherever the cursor was left.
+                            ic.setSelection(toDelete, toDelete);
                             ic.deleteSurroundingText(toDelete, 0);
                         }
                         else if (inputViewText.contains(originalText)) {

@@ -30,7 +30,7 @@ public class SelectLanguageEvent {
      * becomes the new reference, so each move sends only the increment.
      */
     public void moveTo(float x) {
-        if (x != -1) {
+        if (initialX != -1) {
             notifyWindow((int)(initialX - x));
             setInitial(x);
         }
