@@ -235,8 +235,9 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void finishDownloading(Language language) {
         mDowloadingLanguages.remove(language);
-        LanguageManager.getInstance().setLanguageSelected(language, true);
+        // Marked downloaded first, so the stored lists keep the dictionary.
         language.finishDownload();
+        LanguageManager.getInstance().setLanguageSelected(language, true);
         notifyItemChanged(language);
         Collections.sort(getLanguages());
         notifyDataSetChanged();

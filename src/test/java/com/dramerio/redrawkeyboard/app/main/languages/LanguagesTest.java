@@ -132,9 +132,11 @@ public class LanguagesTest {
         assertTrue(RedrawPreferences.getInstance().getLanguagesSelected().contains(german));
         // Sorted into the active section, after English (US).
         assertEquals(1, adapter.getLanguages().indexOf(german));
-        // The stored list, which shows after a restart without network, holds the selection too.
+        // The stored list, which shows after a restart without network, holds the selection and
+        // the dictionary too.
         List<Language> stored = RedrawPreferences.getInstance().getLanguagesFromPrefs();
         assertTrue(stored.get(stored.indexOf(german)).isSelected());
+        assertTrue(stored.get(stored.indexOf(german)).isDownloaded());
     }
 
     @Test
