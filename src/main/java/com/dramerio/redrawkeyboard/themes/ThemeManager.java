@@ -288,8 +288,8 @@ public class ThemeManager {
     /**
      * Keys read with getString or getJSONObject outside an inner try are required. If any is
      * missing or malformed, or a required colour does not parse, the whole theme is discarded and
-     * null is returned. Fallbacks further
-     * down read keyLabel, keyPreview and keyAlternatives, so those must be loaded before them.
+     * null is returned. Fallbacks further down read keyLabel, keyPreview and keyAlternatives, so
+     * those must be loaded before them.
      */
     private KeyboardThemeResources loadTheme(ThemeUtils.Decoder decoder) {
         try {
