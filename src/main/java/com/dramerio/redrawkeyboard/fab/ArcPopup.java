@@ -86,14 +86,14 @@ public class ArcPopup {
 
         KeyboardThemeResources.TopbarTheme themeTopBar = ThemeManager.getInstance().getCurrentTheme().topbar;
 
-        Drawable drawable12 = mVoiceView.getBackground();
-        Compat.setViewBackgroundDrawable(mVoiceView, TopBarUtils.applyFilterToIcon(drawable12));
+        Drawable voiceBackground = mVoiceView.getBackground();
+        Compat.setViewBackgroundDrawable(mVoiceView, TopBarUtils.applyFilterToIcon(voiceBackground));
 
-        Drawable drawable123 = mDocsView.getBackground();
-        Compat.setViewBackgroundDrawable(mDocsView, TopBarUtils.applyFilterToIcon(drawable123));
+        Drawable docsBackground = mDocsView.getBackground();
+        Compat.setViewBackgroundDrawable(mDocsView, TopBarUtils.applyFilterToIcon(docsBackground));
 
-        Drawable drawable1234 = mMenuView.getBackground();
-        Compat.setViewBackgroundDrawable(mMenuView, TopBarUtils.applyFilterToIcon(drawable1234));
+        Drawable menuBackground = mMenuView.getBackground();
+        Compat.setViewBackgroundDrawable(mMenuView, TopBarUtils.applyFilterToIcon(menuBackground));
 
         Drawable drawableVoice = context.getResources().getDrawable(R.drawable.ic_keyboard_voice_24dp);
         // The icons are tinted with the top bar background color, not a separate icon color.

@@ -96,9 +96,9 @@ public class MenuKeyboardView extends LinearLayout {
 
         mTopBar.setBackgroundColor(mKeyboardTheme.topbar.topbarBgColor);
 
-        Drawable translateButtonBackDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_24dp);
-        translateButtonBackDrawable = TopBarUtils.applyFilterToIcon(translateButtonBackDrawable);
-        mButtonBack.setImageDrawable(translateButtonBackDrawable);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_24dp);
+        backDrawable = TopBarUtils.applyFilterToIcon(backDrawable);
+        mButtonBack.setImageDrawable(backDrawable);
 
         mButtonBack.setOnClickListener(new OnClickListener() {
             @Override
@@ -169,11 +169,11 @@ public class MenuKeyboardView extends LinearLayout {
         final CustomizeButtonViewsHolder holder = new CustomizeButtonViewsHolder(findViewById(id));
         Drawable drawable = ContextCompat.getDrawable(mContext, icon);
         // The icon and label take the theme's menu text color.
-        final int color1 = mKeyboardTheme.menuViewTextColor;
-        holder.icon.setImageDrawable(TopBarUtils.applyFilterColorToIcon(drawable, color1));
+        final int textColor = mKeyboardTheme.menuViewTextColor;
+        holder.icon.setImageDrawable(TopBarUtils.applyFilterColorToIcon(drawable, textColor));
         holder.label.setText(mContext.getString(text));
         holder.root.setOnClickListener(listener);
-        holder.label.setTextColor(color1);
+        holder.label.setTextColor(textColor);
     }
 
     private void updateLanguagePrefs() {
@@ -199,18 +199,18 @@ public class MenuKeyboardView extends LinearLayout {
      * Turning this toggle off also turns autocorrect off in both the UI and the preferences.
      * Turning it on changes only the prediction preference.
      */
-    public void initSuggestionsButton(int id, final int id2,
+    public void initSuggestionsButton(int id, final int idAutoCorrect,
                                       @StringRes  int text,
-                                      @StringRes  final int text2,
+                                      @StringRes  final int textAutoCorrect,
                                       @DrawableRes int icon,
-                                      boolean isAutocorrect) {
+                                      boolean isWordPrediction) {
         final CustomizeButtonViewsHolder holder = new CustomizeButtonViewsHolder(findViewById(id));
-        final CustomizeButtonViewsHolder holderAutoCorrect = new CustomizeButtonViewsHolder(findViewById(id2));
+        final CustomizeButtonViewsHolder holderAutoCorrect = new CustomizeButtonViewsHolder(findViewById(idAutoCorrect));
 
-        final int color1 = mKeyboardTheme.menuViewTextColor;
+        final int textColor = mKeyboardTheme.menuViewTextColor;
 
         // Set button to "selected" or not
-        if (isAutocorrect) {
+        if (isWordPrediction) {
             holder.icon.setSelected(true);
         } else {
             // Clearing the partner icon as well means autocorrect taps are ignored until this
@@ -220,11 +220,11 @@ public class MenuKeyboardView extends LinearLayout {
         }
 
         Drawable drawable = ContextCompat.getDrawable(mContext, icon);
-        holder.icon.setImageDrawable(TopBarUtils.applyFilterColorToIcon(drawable, color1));
+        holder.icon.setImageDrawable(TopBarUtils.applyFilterColorToIcon(drawable, textColor));
         // set label
-        setLabelOnOff(mContext.getString(text), holder.label, isAutocorrect);
+        setLabelOnOff(mContext.getString(text), holder.label, isWordPrediction);
 
-        holder.label.setTextColor(color1);
+        holder.label.setTextColor(textColor);
         holder.root.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class MenuKeyboardView extends LinearLayout {
 
                     setLabelOnOff(mContext.getString(text), holder.label, false);
                     // When pressing the item, auto correct should also be disabled
-                    setLabelOnOff(mContext.getString(text2), holderAutoCorrect.label, false);
+                    setLabelOnOff(mContext.getString(textAutoCorrect), holderAutoCorrect.label, false);
                     RedrawPreferences.getInstance().setAutoCorrectionEnabled(false);
                     RedrawPreferences.getInstance().setWordPredictionEnabled(false);
                     return;
@@ -274,10 +274,10 @@ public class MenuKeyboardView extends LinearLayout {
         } else {
             holder.icon.setSelected(false);
         }
-        final int color1 = mKeyboardTheme.menuViewTextColor;
+        final int textColor = mKeyboardTheme.menuViewTextColor;
         Drawable drawable = ContextCompat.getDrawable(mContext, icon);
-        holder.icon.setImageDrawable(TopBarUtils.applyFilterColorToIcon(drawable, color1));
-        holder.label.setTextColor(color1);
+        holder.icon.setImageDrawable(TopBarUtils.applyFilterColorToIcon(drawable, textColor));
+        holder.label.setTextColor(textColor);
 
         setLabelOnOff(mContext.getString(text), holder.label, isAutoCorrect);
         holder.root.setOnClickListener(new OnClickListener() {
@@ -331,10 +331,10 @@ public class MenuKeyboardView extends LinearLayout {
         final int toolBarHeight = res.getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
         mMenuKeyboardHeight = RedrawPreferences.getInstance().getKeyboardHeight() + toolBarHeight;
 
-        FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) getLayoutParams();
-        fl.height = mMenuKeyboardHeight;
-        fl.gravity = Gravity.BOTTOM;
-        setLayoutParams(fl);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
+        lp.height = mMenuKeyboardHeight;
+        lp.gravity = Gravity.BOTTOM;
+        setLayoutParams(lp);
 
         mKeyboardTheme.keyboardBackground.setBounds(0, 0, getWidth(), mMenuKeyboardHeight-toolBarHeight);
         Compat.setViewBackgroundDrawable(mMainContentLayout, mKeyboardTheme.keyboardBackground);

@@ -40,7 +40,7 @@ public class GoogleScreenKeyboardView extends RelativeLayout implements GoogleRe
     /**
      * The height of the parent container.
      */
-    public int mEmojiKeyboardHeight;
+    public int mKeyboardHeight;
 
     private static final String TAG_DOCS = "docs";
     private static final String TAG_SHEETS = "sheets";
@@ -73,7 +73,7 @@ public class GoogleScreenKeyboardView extends RelativeLayout implements GoogleRe
         KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(context, null);
 
         final Resources res = context.getResources();
-        mEmojiKeyboardHeight = ResourceUtils.getDefaultKeyboardHeight(res);
+        mKeyboardHeight = ResourceUtils.getDefaultKeyboardHeight(res);
 
     }
 
@@ -84,15 +84,15 @@ public class GoogleScreenKeyboardView extends RelativeLayout implements GoogleRe
 
         final Resources res = getContext().getResources();
 
-        if (mEmojiKeyboardHeight == 0) {
-            mEmojiKeyboardHeight = ResourceUtils.getDefaultKeyboardWidth(res);
+        if (mKeyboardHeight == 0) {
+            mKeyboardHeight = ResourceUtils.getDefaultKeyboardWidth(res);
         }
 
         // Width always spans the default keyboard width plus horizontal padding, whatever the
         // parent's spec. Height is the stored height plus vertical padding.
         final int w = ResourceUtils.getDefaultKeyboardWidth(res) + getPaddingLeft()
                 + getPaddingRight();
-        final int h = mEmojiKeyboardHeight + getPaddingTop() + getPaddingBottom();
+        final int h = mKeyboardHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(w, h);
     }
 
@@ -258,16 +258,16 @@ public class GoogleScreenKeyboardView extends RelativeLayout implements GoogleRe
         int suggestionBarHeight = getContext().getResources().getDimensionPixelSize(R.dimen
                 .config_suggestions_strip_height);
         // Height covers the keyboard plus the suggestion strip, e.g. 600 + 120 = 720 px.
-        mEmojiKeyboardHeight = RedrawPreferences.getInstance().getKeyboardHeight() + suggestionBarHeight;
+        mKeyboardHeight = RedrawPreferences.getInstance().getKeyboardHeight() + suggestionBarHeight;
 
         // The cast requires this view's parent to be a FrameLayout with layout params already set.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.getLayoutParams();
-        lp.height = mEmojiKeyboardHeight;
+        lp.height = mKeyboardHeight;
         lp.gravity = Gravity.BOTTOM;
         setLayoutParams(lp);
 
         // Background bounds exclude the suggestion strip, e.g. 720 − 120 = 600 px tall.
-        mKeyboardTheme.keyboardBackground.setBounds(0, 0, getWidth(), mEmojiKeyboardHeight - suggestionBarHeight);
+        mKeyboardTheme.keyboardBackground.setBounds(0, 0, getWidth(), mKeyboardHeight - suggestionBarHeight);
         Compat.setViewBackgroundDrawable(mMainContentLayout, mKeyboardTheme.keyboardBackground);
 
         invalidate();

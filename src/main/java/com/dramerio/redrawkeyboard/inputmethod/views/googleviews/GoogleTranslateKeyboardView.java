@@ -52,7 +52,7 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
      * Panel height in pixels. It starts as the default keyboard height and is replaced by
      * updateSize() with the preferred keyboard height plus the suggestion strip height.
      */
-    public int mEmojiKeyboardHeight;
+    public int mKeyboardHeight;
     /**
      * Adapter types that tell a language list whether a tap sets the target or the source
      * language.
@@ -110,7 +110,7 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
         builder.setSubtype(RichInputMethodSubtype.getEmojiSubtype());
         builder.setKeyboardGeometry(ResourceUtils.getDefaultKeyboardWidth(res),
                 ResourceUtils.getDefaultKeyboardHeight(res));
-        mEmojiKeyboardHeight = ResourceUtils.getDefaultKeyboardHeight(res);
+        mKeyboardHeight = ResourceUtils.getDefaultKeyboardHeight(res);
 
         // A tap anywhere on the panel outside a child that consumes it closes both language lists.
         setOnClickListener(new OnClickListener() {
@@ -126,7 +126,7 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
 
     /**
      * The children are measured by super first. The panel's own size is then forced to the default
-     * keyboard width and mEmojiKeyboardHeight, each plus padding.
+     * keyboard width and mKeyboardHeight, each plus padding.
      */
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
@@ -134,7 +134,7 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
         final Resources res = getContext().getResources();
         final int width = ResourceUtils.getDefaultKeyboardWidth(res)
                 + getPaddingLeft() + getPaddingRight();
-        final int height = mEmojiKeyboardHeight + getPaddingTop() + getPaddingBottom();
+        final int height = mKeyboardHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, height);
 
 
@@ -578,18 +578,18 @@ public class GoogleTranslateKeyboardView extends RelativeLayout implements Googl
     private void updateSize() {
 
         final Resources res = getContext().getResources();
-        final int topBarSize = (int)  res.getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
+        final int topBarSize = res.getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
 
-        mEmojiKeyboardHeight = RedrawPreferences.getInstance().getKeyboardHeight() +  topBarSize;
+        mKeyboardHeight = RedrawPreferences.getInstance().getKeyboardHeight() +  topBarSize;
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
-        lp.height = mEmojiKeyboardHeight;
+        lp.height = mKeyboardHeight;
         lp.gravity = Gravity.BOTTOM;
 
         setLayoutParams(lp);
 
 
-        mDrawableBackground.setBounds(0, 0, this.getWidth(), mEmojiKeyboardHeight - topBarSize);
+        mDrawableBackground.setBounds(0, 0, this.getWidth(), mKeyboardHeight - topBarSize);
         Compat.setViewBackgroundDrawable(mViewBackground, mDrawableBackground);
 
 
