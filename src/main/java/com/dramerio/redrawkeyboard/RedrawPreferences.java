@@ -170,7 +170,7 @@ public class RedrawPreferences {
             ByteArrayInputStream bais = new ByteArrayInputStream(encodedObject.getBytes());
             Base64InputStream base64InputStream = new Base64InputStream(bais, Base64.DEFAULT);
             ObjectInputStream in = new ObjectInputStream(base64InputStream);
-            object = (Object) in.readObject();
+            object = in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,8 +96,8 @@ public class LanguageManager {
                 mLanguages.addAll(selectedLanguages);
             }
 
-            for (LanguageGoogleResponse langeResponse : languagesResponses) {
-                Language langItem = new Language(langeResponse);
+            for (LanguageGoogleResponse languageResponse : languagesResponses) {
+                Language langItem = new Language(languageResponse);
 
                 if (!mLanguages.contains(langItem)) {
                     mLanguages.add(langItem);
@@ -127,8 +127,7 @@ public class LanguageManager {
     }
 
     public List<Language> getSelectedLanguages() {
-        List<Language> languages = RedrawPreferences.getInstance().getLanguagesSelected();
-        return languages;
+        return RedrawPreferences.getInstance().getLanguagesSelected();
     }
 
     public Language geLanguageByLocale(String locale){

@@ -24,8 +24,8 @@ public class NetService {
 
     private static final String RETROFIT_CACHE_DIR = "retrofit-cache";
     private static final int RETROFIT_CACHE_SIZE = 5 * 1024 * 1024; // 5 Mib
-    private static final int CONNECT_TIMEOUT_MILLIS = 9; // 9s
-    private static final int READ_TIMEOUT_MILLIS = 5; // 5s
+    private static final int CONNECT_TIMEOUT_SECONDS = 9; // 9s
+    private static final int READ_TIMEOUT_SECONDS = 5; // 5s
 
     private static ApiCachePair api;
     private static ApiCachePair cdn;
@@ -90,8 +90,8 @@ public class NetService {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
         OkHttpClient okHttpclient = new OkHttpClient();
-        okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS);
-        okHttpclient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.SECONDS);
+        okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        okHttpclient.setReadTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         okHttpclient.setCache(cache);
 
         RestAdapter restAdapter = new RestAdapter.Builder()

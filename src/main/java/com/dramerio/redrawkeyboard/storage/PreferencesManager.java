@@ -39,9 +39,9 @@ public class PreferencesManager {
 
     private static final String CURRENT_GOOGLE_ACCOUNT_NAME = "google_account_name";
 
-    private static final String TRANSLATE_SELECTED_TO_LANG = "translate_from_lang";
+    private static final String TRANSLATE_SELECTED_FROM_LANG = "translate_from_lang";
 
-    private static final String TRANSLATE_SELECTED_FROM_LANG = "translate_to_lang";
+    private static final String TRANSLATE_SELECTED_TO_LANG = "translate_to_lang";
 
     private static final String PREF_LIST_LANGUAGES = "list_of_languages";
 
@@ -61,7 +61,7 @@ public class PreferencesManager {
      */
     private static String objectToString(Serializable o) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        String new_object = null;
+        String encoded = null;
         try {
             new ObjectOutputStream(baos).writeObject(o);
             byte[] byt = baos.toByteArray();
@@ -73,11 +73,11 @@ public class PreferencesManager {
             output64.write(byt);
             output64.close();
             baos64.close();
-            new_object = new String(baos64.toByteArray());
+            encoded = new String(baos64.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new_object;
+        return encoded;
     }
 
     /**
@@ -85,18 +85,18 @@ public class PreferencesManager {
      * stored class that no longer deserializes, yields null.
      */
     private static Object stringToObject(String encodedObject) {
-        Object new_object = null;
+        Object object = null;
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(encodedObject.getBytes());
             Base64InputStream bais64 = new Base64InputStream(bais, Base64.DEFAULT);
             ObjectInputStream bois = new ObjectInputStream(bais64);
-            new_object = bois.readObject();
+            object = bois.readObject();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return new_object;
+        return object;
 
     }
 
@@ -117,20 +117,20 @@ public class PreferencesManager {
      * Defaults to "English" when nothing is stored.
      */
     public String getSelectedToLang() {
-        return sharedPreferences.getString(TRANSLATE_SELECTED_FROM_LANG, "English");
+        return sharedPreferences.getString(TRANSLATE_SELECTED_TO_LANG, "English");
     }
 
     public void setSelectedToLang(String lang) {
-        preferencesEditor.putString(TRANSLATE_SELECTED_FROM_LANG, lang);
+        preferencesEditor.putString(TRANSLATE_SELECTED_TO_LANG, lang);
         preferencesEditor.commit();
     }
 
     public String getSelectedFromLang() {
-        return sharedPreferences.getString(TRANSLATE_SELECTED_TO_LANG, "English");
+        return sharedPreferences.getString(TRANSLATE_SELECTED_FROM_LANG, "English");
     }
 
     public void setSelectedFromLang(String lang) {
-        preferencesEditor.putString(TRANSLATE_SELECTED_TO_LANG, lang);
+        preferencesEditor.putString(TRANSLATE_SELECTED_FROM_LANG, lang);
         preferencesEditor.commit();
     }
 

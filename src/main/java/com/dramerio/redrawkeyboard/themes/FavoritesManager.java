@@ -67,18 +67,18 @@ public class FavoritesManager {
      * are ignored, so local state changes even if the request fails.
      */
     public void toggleThemeLike(final KeyboardThemeInfo theme) {
-        Api mApi = NetService.getRestApi(NetService.ApiType.API, mContext);
+        Api api = NetService.getRestApi(NetService.ApiType.API, mContext);
         String client_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         if(theme.isLiked()) {
             RedrawPreferences.getInstance().addFavorite(theme);
-            mApi.likeTheme(theme.getId(), client_id, new Callback<Response>() {
+            api.likeTheme(theme.getId(), client_id, new Callback<Response>() {
                 @Override public void success(Response response, Response response2) {}
                 @Override public void failure(RetrofitError error) {}
             });
             notifyUpdated(theme, true);
         } else {
             RedrawPreferences.getInstance().removeFavorite(theme);
-            mApi.unlikeTheme(theme.getId(), client_id, new Callback<Response>() {
+            api.unlikeTheme(theme.getId(), client_id, new Callback<Response>() {
                 @Override public void success(Response response, Response response2) {}
                 @Override public void failure(RetrofitError error) {}
             });

@@ -74,21 +74,21 @@ public class ContextUtils {
      * Finds all enabled keyboard locale languages
      */
     public static List<com.dramerio.redrawkeyboard.languages.Language> getEnabledLanguages(Context context) {
-        InputMethodInfo mImmInfo = ContextUtils.findKeyboardInputMethodInfo(context, false);
+        InputMethodInfo immInfo = ContextUtils.findKeyboardInputMethodInfo(context, false);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Passing false limits the result to explicitly enabled subtypes. The search used all
         // installed input methods, so this does not depend on the keyboard being enabled. Every
         // language returned is marked selected.
-        List<InputMethodSubtype> mEnabledSubtypesList = imm.getEnabledInputMethodSubtypeList(mImmInfo, false);
-        List<com.dramerio.redrawkeyboard.languages.Language> mEnabledLanguages = new ArrayList<>();
-        for (InputMethodSubtype subtype : mEnabledSubtypesList) {
+        List<InputMethodSubtype> enabledSubtypes = imm.getEnabledInputMethodSubtypeList(immInfo, false);
+        List<com.dramerio.redrawkeyboard.languages.Language> enabledLanguages = new ArrayList<>();
+        for (InputMethodSubtype subtype : enabledSubtypes) {
             com.dramerio.redrawkeyboard.languages.Language lang = new com.dramerio.redrawkeyboard.languages.Language();
             lang.setLocale(subtype.getLocale());
             lang.setName(context.getResources().getString(subtype.getNameResId()));
             lang.setSelected(true);
-            mEnabledLanguages.add(lang);
+            enabledLanguages.add(lang);
         }
-        return mEnabledLanguages;
+        return enabledLanguages;
     }
 
     /**

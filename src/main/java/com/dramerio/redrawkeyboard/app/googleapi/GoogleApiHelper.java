@@ -54,13 +54,12 @@ public class GoogleApiHelper {
     private Context mContext = RedrawApplication.getInstance().getApplicationContext();
     private Drive mDriveClient;
     private GoogleRequestsListener mRequestsListener;
-    private GoogleAccountCredential m_credential;
+    private GoogleAccountCredential mCredential;
 
 
     public void startGoogleApi() {
         if (mAccountName == null) {
-            String accountName = getAccountName();
-            mAccountName = accountName;
+            mAccountName = getAccountName();
         }
 
         if (mAccountName != null) {
@@ -95,15 +94,14 @@ public class GoogleApiHelper {
     private void retryGetAccountName() {
         // An empty name counts as unset here, unlike in startGoogleApi.
         if (mAccountName == null || mAccountName.equals("")) {
-            String accountName = getAccountName();
-            mAccountName = accountName;
+            mAccountName = getAccountName();
         }
         if (mAccountName != null) {
             onGoogleAccountNameSet();
         }
         if (mAccountName != null && !mAccountName.equals("") &&
-                m_credential!= null && (m_credential.getSelectedAccountName() == null || m_credential.getSelectedAccountName().equals("")) ) {
-            m_credential.setSelectedAccountName(mAccountName);
+                mCredential!= null && (mCredential.getSelectedAccountName() == null || mCredential.getSelectedAccountName().equals("")) ) {
+            mCredential.setSelectedAccountName(mAccountName);
         }
     }
 
@@ -112,8 +110,8 @@ public class GoogleApiHelper {
      * With a null name the token fetch falls back to retryGetAccountName.
      */
     public void setAccountName(String accountName) {
-        if(accountName != null && m_credential!= null && (m_credential.getSelectedAccountName() == null || m_credential.getSelectedAccountName().equals("")) ) {
-            m_credential.setSelectedAccountName(accountName);
+        if(accountName != null && mCredential!= null && (mCredential.getSelectedAccountName() == null || mCredential.getSelectedAccountName().equals("")) ) {
+            mCredential.setSelectedAccountName(accountName);
         }
         this.mAccountName = accountName;
         onGoogleAccountNameSet();
@@ -134,15 +132,15 @@ public class GoogleApiHelper {
         String scope = "https://www.googleapis.com/auth/drive.readonly";
         // A new credential is made on every build, so the account has to be selected again below.
         // Without that, getToken has no account.
-        m_credential = GoogleAccountCredential.usingOAuth2( mContext, Collections.singleton(scope) );
+        mCredential = GoogleAccountCredential.usingOAuth2( mContext, Collections.singleton(scope) );
 
 
         // drive service builder
-        mDriveClient = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), m_credential)
+        mDriveClient = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), mCredential)
                 .build();
 
-        if(mAccountName != null && m_credential!= null && m_credential.getSelectedAccountName() == null) {
-            m_credential.setSelectedAccountName(mAccountName);
+        if(mAccountName != null && mCredential!= null && mCredential.getSelectedAccountName() == null) {
+            mCredential.setSelectedAccountName(mAccountName);
         }
 
         // Every build immediately starts a token fetch followed by both file listings.
@@ -155,8 +153,8 @@ public class GoogleApiHelper {
      * The first call builds the client, and the build loads the files. Later calls only refresh
      * the token and reload. Docs and sheets arrive through two separate callbacks.
      */
-    public void getGoogleDocs(GoogleRequestsListener mListener){
-        mRequestsListener = mListener;
+    public void getGoogleDocs(GoogleRequestsListener listener){
+        mRequestsListener = listener;
         if (mDriveClient == null) {
             startGoogleApi();
         }else {
@@ -172,10 +170,10 @@ public class GoogleApiHelper {
      */
     public void translateText(String formatedWordsText, String selectedLang, GoogleRequestsListener listener) {
         mRequestsListener = listener;
-        String mApiKey = mContext.getResources().getString(R.string.google_browser_key);
+        String apiKey = mContext.getResources().getString(R.string.google_browser_key);
         Api api = NetService.getRestApi(NetService.ApiType.TRANSLATE, mContext);
 
-        api.translate(mApiKey, formatedWordsText, selectedLang, new TranslateAutodetectCallback());
+        api.translate(apiKey, formatedWordsText, selectedLang, new TranslateAutodetectCallback());
     }
 
 
@@ -184,10 +182,10 @@ public class GoogleApiHelper {
         mRequestsListener = listener;
 
 
-        String mApiKey = mContext.getResources().getString(R.string.google_browser_key);
+        String apiKey = mContext.getResources().getString(R.string.google_browser_key);
         Api api = NetService.getRestApi(NetService.ApiType.TRANSLATE, mContext);
 
-        api.translate(mApiKey, formatedWordsText, targetLang, sourceLang, new TranslateCallback());
+        api.translate(apiKey, formatedWordsText, targetLang, sourceLang, new TranslateCallback());
     }
 
     /**
@@ -201,7 +199,7 @@ public class GoogleApiHelper {
             @Override
             protected Boolean doInBackground(Void... params) {
 
-                if(m_credential!= null && m_credential.getSelectedAccountName() == null) {
+                if(mCredential!= null && mCredential.getSelectedAccountName() == null) {
                     if(mAccountName == null) {
                         retryGetAccountName();
                         // The retry rebuilds the client when it finds a name, and that rebuild
@@ -209,18 +207,18 @@ public class GoogleApiHelper {
                         return false;
                     }
 
-                    m_credential.setSelectedAccountName(mAccountName);
+                    mCredential.setSelectedAccountName(mAccountName);
                 }
 
                 try {
-                    String token = m_credential.getToken();
+                    String token = mCredential.getToken();
                     RedrawKeyboardData.getInstance().setAccessToken(token);
 
                 } catch (UserRecoverableAuthException e) {
                     RedrawApplication.getInstance().launchSetupGoogleForUserAuth(e.getIntent(), true);
                     return false;
                 } catch (IllegalArgumentException e) {
-                    if(m_credential.getSelectedAccountName() == null) {
+                    if(mCredential.getSelectedAccountName() == null) {
                         retryGetAccountName();
                     }
                     e.printStackTrace();
@@ -345,7 +343,7 @@ public class GoogleApiHelper {
 
 
     /**
-     * Requires m_credential, which is set only by buildGoogleApiClient. The scope string matches
+     * Requires mCredential, which is set only by buildGoogleApiClient. The scope string matches
      * the one used for the credential.
      */
     public void retryToGetToken() {
@@ -366,7 +364,7 @@ public class GoogleApiHelper {
             String token = null;
             try {
                 token = GoogleAuthUtil.getToken(mContext.getApplicationContext(),
-                        m_credential.getSelectedAccount(), "oauth2:https://www.googleapis.com/auth/drive.readonly");
+                        mCredential.getSelectedAccount(), "oauth2:https://www.googleapis.com/auth/drive.readonly");
             }  catch (UserRecoverableAuthException userRecoverableException) {
                 RedrawApplication.getInstance().launchSetupGoogleForUserAuth( userRecoverableException.getIntent() , true);
             } catch (Exception e) {

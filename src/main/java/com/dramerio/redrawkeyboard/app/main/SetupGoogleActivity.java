@@ -83,7 +83,7 @@ public class SetupGoogleActivity extends Activity {
                         setupConnectionError(extras.getParcelable(SETUP_CONNECTION_ERROR));
                     }
 
-                    if (extras != null && extras.containsKey(SETUP_AUTH_TOKEN_ERROR)) {
+                    if (extras.containsKey(SETUP_AUTH_TOKEN_ERROR)) {
                         setupAuthTokenError(extras.getParcelable(SETUP_AUTH_TOKEN_ERROR));
                     }
                 }

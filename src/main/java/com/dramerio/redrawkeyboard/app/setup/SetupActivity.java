@@ -125,8 +125,7 @@ public class SetupActivity extends SimpleSetupActivity {
         public void onGlobalLayout() {
             Compat.removeOnGlobalLayoutListenerFromView(mFakeLogo, this);
             if (mPointUp == 0) {
-                final float point = mFakeLogo.getY();
-                mPointUp = point;
+                mPointUp = mFakeLogo.getY();
                 if (mFullSize != 0 && mPointDown != 0) {
                     animateLayout();
                 }
@@ -141,8 +140,7 @@ public class SetupActivity extends SimpleSetupActivity {
         public void onGlobalLayout() {
             Compat.removeOnGlobalLayoutListenerFromView(mImageLogo, this);
             if (mPointDown == 0) {
-                final float point = mImageLogo.getY();
-                mPointDown = point;
+                mPointDown = mImageLogo.getY();
                 if (mPointUp != 0 && mFullSize != 0) {
                     animateLayout();
                 }

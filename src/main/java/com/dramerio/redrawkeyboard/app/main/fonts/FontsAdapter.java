@@ -31,8 +31,8 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsViewHolder> {
      */
     private View mCurrentSelected;
 
-    public FontsAdapter(Activity context, List<Font> fonts) {
-        mActivity = context;
+    public FontsAdapter(Activity activity, List<Font> fonts) {
+        mActivity = activity;
         mFonts = fonts;
     }
 

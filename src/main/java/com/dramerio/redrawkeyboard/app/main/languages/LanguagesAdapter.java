@@ -39,8 +39,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Language> mLanguages;
     private Map<Language, MockupDownloader> mDowloadingLanguages = new HashMap<>();
 
-    public LanguagesAdapter(Activity context, List<Language> languages) {
-        mActivity = context;
+    public LanguagesAdapter(Activity activity, List<Language> languages) {
+        mActivity = activity;
         mLanguages = languages;
         // Sorts the caller's list in place; getLanguages returns that same list.
         Collections.sort(mLanguages);

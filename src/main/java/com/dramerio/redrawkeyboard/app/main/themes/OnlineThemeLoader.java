@@ -123,10 +123,10 @@ public class OnlineThemeLoader {
     /**
      * Returns null for an unknown type, or before the first successful load of that type.
      */
-    public static List<KeyboardThemeInfo> getThemes(String mType) {
-        if ("premium".equals(mType))
+    public static List<KeyboardThemeInfo> getThemes(String type) {
+        if ("premium".equals(type))
             return sThemesPremium;
-        else if ("regular".equals(mType))
+        else if ("regular".equals(type))
             return sThemesRegular;
         else
             return null;

@@ -34,17 +34,17 @@ public class GoogleFilesRecyclerAdapter extends RecyclerView.Adapter<FileViewHol
         final File fileItem = mFiles.get(position);
 
         // Request a larger thumbnail (s220 -> s820) authorized with the access token
-        String myUrlStr = fileItem.getThumbnailLink();
-        if (null != myUrlStr && myUrlStr.endsWith("s220")) {
+        String thumbnailUrl = fileItem.getThumbnailLink();
+        if (null != thumbnailUrl && thumbnailUrl.endsWith("s220")) {
             // Drops the trailing "220" and keeps the "s". With the next line, "…s220" becomes
             // "…s820". Links not ending in "s220" leave the preview empty.
-            myUrlStr = myUrlStr.substring(0, myUrlStr.length() - 3);
-            myUrlStr += "820";
+            thumbnailUrl = thumbnailUrl.substring(0, thumbnailUrl.length() - 3);
+            thumbnailUrl += "820";
             // The stored access token is appended so the larger thumbnail request is authorized.
-            myUrlStr += "&access_token=";
-            myUrlStr += RedrawKeyboardData.getInstance().getAccessToken();
+            thumbnailUrl += "&access_token=";
+            thumbnailUrl += RedrawKeyboardData.getInstance().getAccessToken();
 
-            holder.filePreview.setImageURI(Uri.parse(myUrlStr));
+            holder.filePreview.setImageURI(Uri.parse(thumbnailUrl));
         } else {
             // A recycled card drops the previous file's thumbnail.
             holder.filePreview.setImageURI((Uri) null);

@@ -28,9 +28,9 @@ public class SelectLanguagesAdapter extends RecyclerView.Adapter<SelectLanguages
     private List<Language> mLanguages;
     private int itemFocusedPosition = -1;
 
-    public SelectLanguagesAdapter(SelectLanguagePopup window, List<Language> languageCodeList) {
+    public SelectLanguagesAdapter(SelectLanguagePopup window, List<Language> languages) {
         mWindow = window;
-        mLanguages = languageCodeList;
+        mLanguages = languages;
         // Sorts the passed list in place by Language's natural order. The caller's list is
         // reordered too.
         Collections.sort(mLanguages);
@@ -55,7 +55,6 @@ public class SelectLanguagesAdapter extends RecyclerView.Adapter<SelectLanguages
     public void onBindViewHolder(SelectLanguagesViewHolder holder, final int position) {
         if (VIEW_TYPE_ITEM == getItemViewType(position)) {
 
-            SelectLanguagesViewHolder langHolder = holder;
             // Each bind replaces mLanguages with the manager's current list. From then on, item
             // count and order follow that list.
             mLanguages = LanguageManager.getInstance().getSelectedLanguages();
@@ -64,9 +63,9 @@ public class SelectLanguagesAdapter extends RecyclerView.Adapter<SelectLanguages
             // Shows only the part before the first underscore, so "en_US" is displayed as "en".
             String locale = language.getLocale().split("_", 3)[0];
 
-            langHolder.textView.setText(locale);
-            langHolder.textView.setTextColor(mWindow.getLabelColor());
-            langHolder.textView.setOnClickListener(new View.OnClickListener() {
+            holder.textView.setText(locale);
+            holder.textView.setTextColor(mWindow.getLabelColor());
+            holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mWindow.selectLanguage(language);

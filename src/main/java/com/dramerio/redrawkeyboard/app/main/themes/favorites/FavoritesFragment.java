@@ -102,8 +102,8 @@ public class FavoritesFragment extends ThemesContentFragmentRegular {
     public void onThemeUnliked(KeyboardThemeInfo theme) {
         RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
         if (adapter instanceof ThemesAdapterRegular) {
-            final FavoritesAdapter onlineAdapter = (FavoritesAdapter) adapter;
-            final List<KeyboardThemeInfo> themes = onlineAdapter.getThemes();
+            final FavoritesAdapter favoritesAdapter = (FavoritesAdapter) adapter;
+            final List<KeyboardThemeInfo> themes = favoritesAdapter.getThemes();
 
             // Find the position.
             int pos = -1;
@@ -123,10 +123,10 @@ public class FavoritesFragment extends ThemesContentFragmentRegular {
                 public void run() {
                     if (position < themes.size() && position >= 0) {
                         themes.remove(position);
-                        onlineAdapter.notifyItemRemoved(position);
+                        favoritesAdapter.notifyItemRemoved(position);
                         // Rebinds the items after the removed one so their bound positions shift
                         // down by one.
-                        onlineAdapter.notifyItemRangeChanged(position, onlineAdapter.getItemCount());
+                        favoritesAdapter.notifyItemRangeChanged(position, favoritesAdapter.getItemCount());
                         // Reveals the empty-list layout once the last favorite is removed.
                         if (themes.size() == 0 && mNone != null) {
                             mNone.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class FavoritesFragment extends ThemesContentFragmentRegular {
                         }
                         // Lets the adapter accept the next like tap. This is only reached when an
                         // item was actually removed.
-                        onlineAdapter.setDeleting(false);
+                        favoritesAdapter.setDeleting(false);
                     }
                 }
             }, 200);
