@@ -464,11 +464,11 @@ public class ThemeManager {
      * A value is treated as a color when Color.parseColor accepts it, as in "#FF0000". Anything it
      * rejects is read as a file name relative to the selected theme path.
      */
-    private Drawable loadThemeDrawable(ThemeUtils.Decoder decoder, String jsonObject) throws IOException {
+    private Drawable loadThemeDrawable(ThemeUtils.Decoder decoder, String value) throws IOException {
         try {
-            return new ColorDrawable(Color.parseColor(jsonObject));
+            return new ColorDrawable(Color.parseColor(value));
         } catch (IllegalArgumentException e) {
-            return ThemeUtils.readDrawable(mContext, decoder, getFullResourcePath(jsonObject));
+            return ThemeUtils.readDrawable(mContext, decoder, getFullResourcePath(value));
         }
     }
 
@@ -506,17 +506,17 @@ public class ThemeManager {
     /**
      * Returns null when info.json cannot be parsed as JSON.
      */
-    private KeyboardThemeInfo getKeyboardThemeFromAsset(String format) {
-        String infoName = ThemeUtils.AssetsDecoder.getPath(format, "info.json");
+    private KeyboardThemeInfo getKeyboardThemeFromAsset(String folderName) {
+        String infoName = ThemeUtils.AssetsDecoder.getPath(folderName, "info.json");
 
         JSONObject json;
         KeyboardThemeInfo info = null;
         try {
             json = ThemeUtils.readJSONObject(mContext, new ThemeUtils.AssetsDecoder(), infoName);
             info = KeyboardThemeInfo.createNewTheme(json);
-            Uri uri = Uri.parse("asset:///" + ThemeUtils.AssetsDecoder.getPath(format, "preview.jpg"));
+            Uri uri = Uri.parse("asset:///" + ThemeUtils.AssetsDecoder.getPath(folderName, "preview.jpg"));
             info.setInstalled(false);
-            info.setPath("themes/" + format);
+            info.setPath("themes/" + folderName);
             info.setImagePreview(uri);
             info.setImagePreviewLarge(uri);
         } catch (JSONException e) {
@@ -526,8 +526,8 @@ public class ThemeManager {
         return info;
     }
 
-    private KeyboardThemeInfo getKeyboardFromInstalled(File format) {
-        String infoName = ThemeUtils.FileDecoder.getPath(format.getName(), "info.json");
+    private KeyboardThemeInfo getKeyboardFromInstalled(File folder) {
+        String infoName = ThemeUtils.FileDecoder.getPath(folder.getName(), "info.json");
 
             JSONObject json;
             try {
@@ -540,15 +540,15 @@ public class ThemeManager {
                 Uri uri;
                 // preview.jpg is preferred. Otherwise preview.png is used without checking that it
                 // exists.
-                File image = new File(mContext.getFilesDir().toString() + "/" + ThemeUtils.FileDecoder.getPath(format.getName(), "preview.jpg"));
+                File image = new File(mContext.getFilesDir().toString() + "/" + ThemeUtils.FileDecoder.getPath(folder.getName(), "preview.jpg"));
                 if (image.exists()) {
                     uri = Uri.fromFile(image);
                 } else {
-                    uri = Uri.fromFile(new File(mContext.getFilesDir().toString() + "/" + ThemeUtils.FileDecoder.getPath(format.getName(), "preview.png")));
+                    uri = Uri.fromFile(new File(mContext.getFilesDir().toString() + "/" + ThemeUtils.FileDecoder.getPath(folder.getName(), "preview.png")));
                 }
 
                 info.setInstalled(true);
-                info.setPath("themes/" + format.getName());
+                info.setPath("themes/" + folder.getName());
                 info.setImagePreview(uri);
                 info.setImagePreviewLarge(uri);
                 return info;
@@ -598,14 +598,14 @@ public class ThemeManager {
             WeakReference<OnThemeListUpdated> removeThis = null;
             for (WeakReference<OnThemeListUpdated> u : mUpdates) {
                 if (u != null && u.get() != null)
-                if (u.get().getType() == updater.getType() || u.get().getType() == updater.getType()) {
+                if (u.get().getType() == updater.getType()) {
                     removeThis = u;
                 }
             }
             if (removeThis != null) {
                 mUpdates.remove(removeThis);
             }
-            mUpdates.add(new WeakReference(updater));
+            mUpdates.add(new WeakReference<>(updater));
 
         }
     }

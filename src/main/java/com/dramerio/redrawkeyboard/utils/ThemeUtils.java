@@ -28,31 +28,31 @@ public class ThemeUtils {
     {
         // Only the exact bucket constants map to their own names. Intermediate values such as 400
         // or 560, and any unknown density, fall through to "xxhdpi".
-        String det;
+        String density;
         final int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
         switch (densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
-                det = "ldpi";
+                density = "ldpi";
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                det = "mdpi";
+                density = "mdpi";
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                det = "hdpi";
+                density = "hdpi";
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                det = "xhdpi";
+                density = "xhdpi";
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                det = "xxxhdpi";
+                density = "xxxhdpi";
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
             default:
-                det = "xxhdpi";
+                density = "xxhdpi";
                 break;
         }
-        return det;
+        return density;
     }
 
     /**
@@ -218,7 +218,7 @@ public class ThemeUtils {
                 String sourceImg = jsonLayer.optString("source");
                 String align = jsonLayer.optString("align");
                 String center = jsonLayer.optString("center");
-                String _margin = jsonLayer.optString("margin");
+                String margin = jsonLayer.optString("margin");
 
                 layers[i] = new BackgroundDrawable();
                 // prefix is prepended as-is, so it must already end with a separator. A missing
@@ -258,8 +258,8 @@ public class ThemeUtils {
                         }
                     }
                 }
-                if (!"".equals(_margin)) {
-                    String[] sMargin = _margin.split("\\|");
+                if (!"".equals(margin)) {
+                    String[] sMargin = margin.split("\\|");
                     // Exactly four parts are required, otherwise margins is left as constructed.
                     // Each part is an integer percentage, so "10|0||25" gives {0.1, 0, 0, 0.25}.
                     // Blank or non-integer parts become 0.
