@@ -46,7 +46,7 @@ public class RedrawApplication extends MultiDexApplication implements Applicatio
     public static void launchSetupGoogleAccountApp() {
         Intent intent = new Intent();
         intent.setClass(getInstance().getApplicationContext(), SetupGoogleActivity.class);
-        intent.putExtra("setup_account_extra", true);
+        intent.putExtra(SetupGoogleActivity.SETUP_ACCOUNT_EXTRA, true);
         // NEW_TASK is required when starting from the application context. CLEAR_TASK wipes the
         // existing task, so back does not return to earlier screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -57,9 +57,9 @@ public class RedrawApplication extends MultiDexApplication implements Applicatio
         Intent intent = new Intent();
         intent.setClass(getInstance().getApplicationContext(), SetupGoogleActivity.class);
         if (tokenError) {
-            intent.putExtra("setup_auth_token_error", errorIntent);
+            intent.putExtra(SetupGoogleActivity.SETUP_AUTH_TOKEN_ERROR, errorIntent);
         } else {
-            intent.putExtra("setup_connection_error", errorIntent);
+            intent.putExtra(SetupGoogleActivity.SETUP_CONNECTION_ERROR, errorIntent);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getInstance().startActivity(intent);
@@ -68,7 +68,7 @@ public class RedrawApplication extends MultiDexApplication implements Applicatio
     public static void launchMainApp(boolean mustOpenDrawer) {
         Intent intent = new Intent();
         if (mustOpenDrawer) {
-            intent.putExtra("open_drawer", true);
+            intent.putExtra(MainActivity.EXTRA_OPEN_DRAWER, true);
         }
         intent.setClass(getInstance().getApplicationContext(), MainActivity.class);
         // CLEAR_TOP reuses a MainActivity already in the task and finishes any activities above
@@ -84,7 +84,7 @@ public class RedrawApplication extends MultiDexApplication implements Applicatio
         getInstance().startActivity(intent);
     }
 
-    public static void launchLanguages(Activity mActivity) {
+    public static void launchLanguages(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(getInstance().getApplicationContext(), MainActivity.class);
         intent.putExtra(MainActivity.EXTRA_OPEN_LANGUAGES, true);

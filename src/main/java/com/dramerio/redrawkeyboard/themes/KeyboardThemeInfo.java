@@ -103,7 +103,7 @@ public class KeyboardThemeInfo implements Parcelable, Comparable<KeyboardThemeIn
         return this.mId;
     }
 
-    public long getmTimeStamp() {
+    public long getTimeStamp() {
         return mTimeStamp;
     }
 

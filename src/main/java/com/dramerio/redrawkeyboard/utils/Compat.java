@@ -118,11 +118,11 @@ public class Compat {
      */
     public static Rect getMetrics(Display d) {
         Rect r;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             d.getRealMetrics(metrics);
             r = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 // These are looked up by name at run time. Any failure (missing method, invoke
                 // error, bad cast) is caught below and falls back to getWidth/getHeight.

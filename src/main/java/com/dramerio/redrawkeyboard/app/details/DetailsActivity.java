@@ -256,7 +256,7 @@ public class DetailsActivity extends BaseActivity {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         final WindowInsets defaultInsets = v.onApplyWindowInsets(insets);
                         if (v.findViewById(android.R.id.navigationBarBackground) != null) {
                             v.findViewById(android.R.id.navigationBarBackground)

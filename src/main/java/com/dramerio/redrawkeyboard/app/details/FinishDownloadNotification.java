@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 
 import com.dramerio.redrawkeyboard.R;
+import com.dramerio.redrawkeyboard.RedrawConstants;
 import com.dramerio.redrawkeyboard.app.main.MainActivity;
 import com.dramerio.redrawkeyboard.themes.KeyboardThemeInfo;
 
@@ -82,7 +83,7 @@ public class FinishDownloadNotification extends AsyncTask<Void, Void, Bitmap[]> 
         super.onPostExecute(image);
 
         Intent resultIntent = new Intent(mContext, MainActivity.class);
-        resultIntent.putExtra("extra_theme", mTheme.getId());
+        resultIntent.putExtra(RedrawConstants.EXTRA_KEY_THEME_ID, mTheme.getId());
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
         // extra, so both a tap and APPLY open the most recent theme id.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent,
@@ -121,7 +122,7 @@ public class FinishDownloadNotification extends AsyncTask<Void, Void, Bitmap[]> 
         }
 
 
-        NotificationManager notifyMgr = (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+        NotificationManager notifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyMgr.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
@@ -136,7 +137,7 @@ public class FinishDownloadNotification extends AsyncTask<Void, Void, Bitmap[]> 
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            NotificationManager notifyMgr = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notifyMgr.cancel(NOTIFICATION_ID);
         }
     }

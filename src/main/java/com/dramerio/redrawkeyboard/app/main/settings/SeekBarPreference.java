@@ -130,10 +130,10 @@ public class SeekBarPreference extends Preference {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreferenceFlags);
     // Index 2 means show checkbox, 0 the flag default and 1 the flag key; without a checkbox the
     // flag is always true and never stored.
-    mShowCheckbox = a.getBoolean(2, true);
+    mShowCheckbox = a.getBoolean(R.styleable.SeekBarPreferenceFlags_showCheckbox, true);
     if (mShowCheckbox) {
-      mEnabledDefault = a.getBoolean(0, true);
-      mEnabledKey = a.getString(1);
+      mEnabledDefault = a.getBoolean(R.styleable.SeekBarPreferenceFlags_flagDefault, true);
+      mEnabledKey = a.getString(R.styleable.SeekBarPreferenceFlags_flagKey);
     } else {
       mEnabledDefault = true;
       mEnabledKey = null;

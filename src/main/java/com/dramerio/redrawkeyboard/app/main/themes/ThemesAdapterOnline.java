@@ -135,7 +135,7 @@ public abstract class ThemesAdapterOnline<VH extends RecyclerView.ViewHolder> ex
         // The card opened last gets its transition name back, so the return transition from
         // details lands on it.
         if (position == mCurrentAnimationView) {
-            CompatMaterial.setViewTransitionName(holder.imageTheme, "theme_animation");
+            CompatMaterial.setViewTransitionName(holder.imageTheme, DetailsActivity.ANIMATION_THEMES);
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class ThemesAdapterOnline<VH extends RecyclerView.ViewHolder> ex
 
         mActivity.setForceRunning(false);
         Intent intent = new Intent(mActivity, DetailsActivity.class);
-        intent.putExtra("extra_theme", theme);
+        intent.putExtra(DetailsActivity.EXTRA_THEME, theme);
 
         //if we have a navigation bar add it as a transition element
         View navBar = mActivity.findViewById(android.R.id.navigationBarBackground);
@@ -160,15 +160,15 @@ public abstract class ThemesAdapterOnline<VH extends RecyclerView.ViewHolder> ex
         // Capacity 2: the preview image and, when present, the navigation bar background.
         List<Pair<View, String>> sharedElems = new ArrayList<>(2);
 
-        CompatMaterial.setViewTransitionName(holder.imageTheme, "theme_animation");
-        sharedElems.add(Pair.create((View) holder.imageTheme, "theme_animation"));
+        CompatMaterial.setViewTransitionName(holder.imageTheme, DetailsActivity.ANIMATION_THEMES);
+        sharedElems.add(Pair.create((View) holder.imageTheme, DetailsActivity.ANIMATION_THEMES));
 
         if (navBar != null) {
-            CompatMaterial.setViewTransitionName(navBar, "nav");
-            sharedElems.add(Pair.create(navBar, "nav"));
+            CompatMaterial.setViewTransitionName(navBar, DetailsActivity.ANIMATION_NAVBAR);
+            sharedElems.add(Pair.create(navBar, DetailsActivity.ANIMATION_NAVBAR));
         }
 
-        Compat.startActivityWithTransition(mActivity, intent, sharedElems, 90);
+        Compat.startActivityWithTransition(mActivity, intent, sharedElems, DetailsActivity.REQUEST_CODE);
     }
 
     public void sortPopularThemes() {
@@ -190,7 +190,7 @@ public abstract class ThemesAdapterOnline<VH extends RecyclerView.ViewHolder> ex
             @Override
             public int compare(KeyboardThemeInfo kb1, KeyboardThemeInfo kb2) {
                 // Newest timestamp first.
-                return Long.compare(kb2.getmTimeStamp(), kb1.getmTimeStamp());
+                return Long.compare(kb2.getTimeStamp(), kb1.getTimeStamp());
             }
         });
     }
@@ -198,8 +198,8 @@ public abstract class ThemesAdapterOnline<VH extends RecyclerView.ViewHolder> ex
     /**
      * 0 sorts by recency and 1 by likes; any other value leaves the order unchanged.
      */
-    public void sortThemesBy(int premiumSortType) {
-        switch (premiumSortType) {
+    public void sortThemesBy(int sortType) {
+        switch (sortType) {
             case 0:
                 sortRecentThemes();
                 break;

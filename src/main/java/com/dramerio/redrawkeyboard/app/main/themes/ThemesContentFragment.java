@@ -70,38 +70,38 @@ public abstract class ThemesContentFragment extends ContentFragment implements T
 
                     // theme_id takes precedence; keyboard_size is read only when no theme_id extra
                     // is present.
-                    String themeS = intent.getStringExtra("theme_id");
+                    String themeIdExtra = intent.getStringExtra("theme_id");
 
-                    if (themeS != null) {
+                    if (themeIdExtra != null) {
 
                         // The id must be a decimal integer string, or parseInt throws; every
                         // listed theme with a matching id opens the details screen.
-                        int theme_id = Integer.parseInt(themeS);
+                        int themeId = Integer.parseInt(themeIdExtra);
 
                         if (mRecyclerView.getAdapter() instanceof ThemesAdapterRegular) {
                             for (KeyboardThemeInfo theme : ((ThemesAdapterRegular) mRecyclerView.getAdapter()).getThemes()) {
-                                if (theme.getId() == theme_id) {
+                                if (theme.getId() == themeId) {
                                     Intent i = new Intent(getActivity(), DetailsActivity.class);
-                                    i.putExtra("extra_theme", theme);
+                                    i.putExtra(DetailsActivity.EXTRA_THEME, theme);
                                     getActivity().startActivity(i);
                                 }
                             }
                         } else if (mRecyclerView.getAdapter() instanceof ThemesAdapterPremium) {
                             for (KeyboardThemeInfo theme : ((ThemesAdapterPremium) mRecyclerView.getAdapter()).getThemes()) {
-                                if (theme.getId() == theme_id) {
+                                if (theme.getId() == themeId) {
                                     Intent i = new Intent(getActivity(), DetailsActivity.class);
-                                    i.putExtra("extra_theme", theme);
+                                    i.putExtra(DetailsActivity.EXTRA_THEME, theme);
                                     getActivity().startActivity(i);
                                 }
                             }
                         }
                     } else {
-                        String ks = intent.getStringExtra("keyboard_size");
-                        if (ks != null) {
+                        String keyboardSizeExtra = intent.getStringExtra("keyboard_size");
+                        if (keyboardSizeExtra != null) {
                             // keyboard_size is a percentage; for example "85" is stored as 0.85.
-                            float keyboardSize = Integer.parseInt(ks) * 0.01F;
-                            SharedPreferences getS = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
-                            SharedPreferences.Editor editor = getS.edit();
+                            float keyboardSize = Integer.parseInt(keyboardSizeExtra) * 0.01F;
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
+                            SharedPreferences.Editor editor = preferences.edit();
                             editor.putFloat("pref_keyboard_size", keyboardSize);
                             // commit writes synchronously, so the new size is stored before
                             // onReceive returns.
