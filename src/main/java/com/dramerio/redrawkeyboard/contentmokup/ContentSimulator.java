@@ -20,12 +20,11 @@ public class ContentSimulator {
     private static ContentSimulator sInstance;
 
     private Context mContext;
-    private Context context;
     private static List<CustomThemeScheme> customThemes;
 
     private ContentSimulator(Context context) {
         // Only the application context is kept, so the singleton does not hold on to an activity.
-        this.context = context.getApplicationContext();
+        mContext = context.getApplicationContext();
     }
 
     public static void initialize(Context context) {
@@ -77,12 +76,12 @@ public class ContentSimulator {
     public List<CustomThemeScheme> getCustomThemes() {
         // The parsed list is static and cached, so the asset is read at most once per process
         // after a successful read.
-        if (this.customThemes != null) {
-            return this.customThemes;
+        if (customThemes != null) {
+            return customThemes;
         }
 
         // first, we load the json file from assets the file
-        String jsonStr = ThemeUtils.readFileContents(this.context, new ThemeUtils.AssetsDecoder(), "custom_theme_color_schemes.json");
+        String jsonStr = ThemeUtils.readFileContents(mContext, new ThemeUtils.AssetsDecoder(), "custom_theme_color_schemes.json");
 
         if (jsonStr == null) {
             // just return null, we failed
@@ -91,7 +90,7 @@ public class ContentSimulator {
 
         // The list is cached before parsing. A JSON error part way leaves the schemes parsed so
         // far as the cached result.
-        this.customThemes = new ArrayList<>(18);
+        customThemes = new ArrayList<>(18);
 
         try {
             JSONObject json = new JSONObject(jsonStr);
@@ -122,6 +121,6 @@ public class ContentSimulator {
             e.printStackTrace();
         }
 
-        return this.customThemes;
+        return customThemes;
     }
 }

@@ -8,6 +8,7 @@ import android.util.Base64OutputStream;
 
 import com.dramerio.redrawkeyboard.RedrawApplication;
 import com.dramerio.redrawkeyboard.net.LanguageResponse;
+import com.dramerio.redrawkeyboard.utils.Constants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +52,7 @@ public class PreferencesManager {
      */
     private PreferencesManager() {
         mContext = RedrawApplication.getInstance().getApplicationContext();
-        sharedPreferences = mContext.getSharedPreferences("com.redraw.keyboard.prefs", Context.MODE_PRIVATE);
+        sharedPreferences = mContext.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         preferencesEditor = sharedPreferences.edit();
     }
 
