@@ -88,11 +88,9 @@ public final class StubServer {
             return;
         }
         // A stopped server comes back with its state as it was.
-        if (sHttp != null) {
-            sStub.listen();
-            return;
+        if (sStub == null) {
+            sStub = new StubServer(new File(System.getProperty("stub.data", "stubs/server/data")));
         }
-        sStub = new StubServer(new File(System.getProperty("stub.data", "stubs/server/data")));
         sStub.listen();
     }
 
