@@ -41,14 +41,8 @@ public class LanguagesTest {
         return (RecyclerView) mActivity.findViewById(R.id.recycler_view);
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.idle();
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) Host.row(list, position).itemView.findViewById(id)).getText().toString();
     }
 
     /**
@@ -56,7 +50,7 @@ public class LanguagesTest {
      */
     private static void tick(RecyclerView list, String name) throws Exception {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = row(list, i);
+            RecyclerView.ViewHolder holder = Host.row(list, i);
             if (holder instanceof LanguageViewHolder && name.equals(((LanguageViewHolder) holder).textName.getText().toString())) {
                 ((LanguageViewHolder) holder).checked.performClick();
                 Host.idle();
@@ -73,7 +67,7 @@ public class LanguagesTest {
         assertEquals("Active languages", text(list, 0, R.id.text_title));
         assertEquals("English (US)", text(list, 1, R.id.text_name));
         assertEquals("Available languages", text(list, 2, R.id.text_title));
-        assertTrue(row(list, 9) instanceof LanguageViewHolderFooter);
+        assertTrue(Host.row(list, 9) instanceof LanguageViewHolderFooter);
 
         int selected = 1;
         for (String name : new String[]{"French", "German", "Italian", "Spanish"}) {
@@ -93,7 +87,7 @@ public class LanguagesTest {
         tick(list, "English (US)");
         assertEquals("At least one language must stay selected", ShadowToast.getTextOfLatestToast());
         assertEquals(1, LanguageManager.getInstance().getSelectedLanguages().size());
-        assertTrue(((CheckBox) row(list, 1).itemView.findViewById(R.id.check_selected)).isChecked());
+        assertTrue(((CheckBox) Host.row(list, 1).itemView.findViewById(R.id.check_selected)).isChecked());
     }
 
     @Test
@@ -107,7 +101,7 @@ public class LanguagesTest {
         try {
             RecyclerView list = openLanguages();
             Host.waitFor(() -> list.getAdapter().getItemCount() == 10);
-            View footer = row(list, 9).itemView;
+            View footer = Host.row(list, 9).itemView;
             assertEquals(View.VISIBLE, footer.findViewById(R.id.rl_no_internet_item).getVisibility());
             Host.network(true);
             footer.findViewById(R.id.button_retry).performClick();

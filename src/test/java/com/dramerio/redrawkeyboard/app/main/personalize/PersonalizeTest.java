@@ -42,14 +42,8 @@ public class PersonalizeTest {
         mPager = mActivity.findViewById(R.id.container);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static int keyPixel(RecyclerView keys) {
-        Bitmap key = ((BitmapDrawable) ((ImageView) row(keys, 0).findViewById(R.id.image)).getDrawable()).getBitmap();
+        Bitmap key = ((BitmapDrawable) ((ImageView) Host.row(keys, 0).itemView.findViewById(R.id.image)).getDrawable()).getBitmap();
         return key.getPixel(15, 15);
     }
 
@@ -90,11 +84,11 @@ public class PersonalizeTest {
         mPager.setCurrentItem(2);
         RecyclerView fonts = Host.page(mActivity, FontsFragment.class).getRecyclerView();
         assertEquals(10, fonts.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, row(fonts, 1).findViewById(R.id.image_overlay).getVisibility());
+        assertEquals(View.VISIBLE, Host.row(fonts, 1).itemView.findViewById(R.id.image_overlay).getVisibility());
 
-        row(fonts, 3).performClick();
+        Host.row(fonts, 3).itemView.performClick();
         assertEquals(3, AppliedTheme.currentFont);
-        Host.waitFor(() -> row(fonts, 1).findViewById(R.id.image_overlay).getVisibility() == View.INVISIBLE);
-        assertEquals(View.VISIBLE, row(fonts, 3).findViewById(R.id.image_overlay).getVisibility());
+        Host.waitFor(() -> Host.row(fonts, 1).itemView.findViewById(R.id.image_overlay).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, Host.row(fonts, 3).itemView.findViewById(R.id.image_overlay).getVisibility());
     }
 }
